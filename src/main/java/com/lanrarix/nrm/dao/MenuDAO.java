@@ -1,0 +1,190 @@
+package com.lanrarix.nrm.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lanrarix.nrm.base.DataAccessObject;
+import com.lanrarix.nrm.model.Menu;
+import com.lanrarix.nrm.model.Submenu;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and writes the "menu" table and its child "submenu" rows, linked through the idmenu
+ * column.
+ */
+public class MenuDAO extends DataAccessObject<Menu> { 
+
+	public MenuDAO(SQLiteOpenHelper dataBase, Action action) {
+		super(dataBase, action);
+	}
+
+	@Override
+	protected ArrayList<Menu> selectAll() { 
+		ArrayList<Menu> result = new ArrayList<Menu>();
+		
+		Cursor cursor = mDatabase.query("menu", null, null, null, null, null, null);
+		// Column indexes are looked up once per cursor rather than once per row.
+		if(cursor.moveToFirst()){
+			
+			final int mIdColumnIndex = cursor.getColumnIndex("_id");
+			final int mUrlIconoColumnindex = cursor.getColumnIndex("imagen");
+			final int mTituloColumnIndex = cursor.getColumnIndex("titulo");
+			final int mBloqueColumnIndex = cursor.getColumnIndex("bloque");
+			final int mOrdenColumnIndex = cursor.getColumnIndex("orden");
+			
+			do{ 
+				int id = cursor.getInt(mIdColumnIndex); 
+				String urlIcon = cursor.getString(mUrlIconoColumnindex); 
+				String name = cursor.getString(mTituloColumnIndex); 
+				String block = cursor.getString(mBloqueColumnIndex); 
+				String order = cursor.getString(mOrdenColumnIndex); 
+				
+				Menu itemDTO = new Menu();
+				itemDTO.setUrlIcon(urlIcon);
+				itemDTO.setName(name);
+				itemDTO.setBlock(block);
+				itemDTO.setOrder(order);
+				
+				// One submenu query runs for each menu row; the id is a database integer joined
+				// straight into the where clause.
+				Cursor submenucursor = 
+										mDatabase.query("submenu",//Nombre de la tabla 
+									    null,//Lista de columnas a retornar 
+									    "idmenu = " +id,//columnas para la cláusula WHERE
+									    null, 
+									    null, 
+									    null, //no agrupar las filas 
+									    null); //no mandar a ordenar las filas 
+	
+				// A menu without submenu rows keeps whatever submenus value Menu starts with.
+				if(submenucursor.moveToFirst()){
+					
+					ArrayList<Submenu> submenu = new ArrayList<Submenu>();
+					
+					final int mIdSubmenuColumnIndex = submenucursor.getColumnIndex("_id");
+					final int mUrlIconoSubmenuColumnindex = submenucursor.getColumnIndex("imagen");
+					final int mTituloSubmenuColumnIndex = submenucursor.getColumnIndex("titulo");
+					final int mBloqueSubmenuColumnIndex = submenucursor.getColumnIndex("bloque");
+					final int mOrdenSubmenuColumnIndex = submenucursor.getColumnIndex("orden");
+					
+					do{ 
+						
+						int idSubmenu = submenucursor.getInt(mIdSubmenuColumnIndex); 
+						String urlIconSubmenu = submenucursor.getString(mUrlIconoSubmenuColumnindex); 
+						String nameSubmenu = submenucursor.getString(mTituloSubmenuColumnIndex); 
+						int order2Submenu = submenucursor.getInt(mOrdenSubmenuColumnIndex); 
+						// The same "orden" column is read twice: as a string for the order and as
+						// an integer that becomes the block.
+						String orderSubmenu = submenucursor.getString(mOrdenSubmenuColumnIndex); 
+						
+						Submenu itemSubmenu = new Submenu();
+						itemSubmenu.setUrlIcon(urlIconSubmenu);
+						itemSubmenu.setName(nameSubmenu);
+						itemSubmenu.setOrder(orderSubmenu);
+						itemSubmenu.setBlock(Integer.toString(order2Submenu));  
+						submenu.add(itemSubmenu);
+					}
+					while(submenucursor.moveToNext());
+					itemDTO.setSubmenus(submenu);	
+				}
+				submenucursor.close();
+				
+				result.add(itemDTO);
+				 
+				
+			}
+			while(cursor.moveToNext());
+		}
+		
+		cursor.close();
+		
+		return result;
+	}
+
+	@Override
+	protected ArrayList<Menu> select(String parameter) { 
+		return null;
+	}
+
+	@Override
+	protected long insert(Menu item) { 
+		ContentValues values = new ContentValues();
+		
+		// Inserts an empty string into idmenu of the menu row; rows are linked through
+		// submenu.idmenu, which is set from the insert id.
+		values.put("idmenu", "");
+		values.put("bloque", item.getBlock());
+		values.put("orden", item.getOrder());
+		values.put("imagen", item.getUrlIcon());
+		values.put("titulo", item.getName());
+		
+		final long insertId = mDatabase.insert("menu", null, values);  
+		
+		// Submenus are inserted only when the menu insert succeeded (id of 0 or more) and the list
+		// is non-empty.
+		if(insertId>=0 && item.getSubmenus()!=null && item.getSubmenus().size()>0){
+			long result = -1;
+			for(Submenu submenu : item.getSubmenus()){
+				ContentValues valuesSubmenu = new ContentValues();
+				
+				valuesSubmenu.put("idsubmenu", "");
+				valuesSubmenu.put("bloque", item.getBlock());
+				valuesSubmenu.put("orden", submenu.getOrder());
+				valuesSubmenu.put("imagen", submenu.getUrlIcon()); 
+				valuesSubmenu.put("titulo", submenu.getName()); 
+				valuesSubmenu.put("idmenu", insertId);
+				
+				// Only the last submenu insert result is returned, so an earlier failure is not
+				// reported.
+				result = mDatabase.insert("submenu", null, valuesSubmenu);
+			}
+			
+			return result;
+		}
+		return insertId;
+	}
+
+	@Override
+	protected int update(Menu item) { 
+		return 0;
+	}
+
+	@Override
+	protected long deleteAll() {
+		// A null where clause deletes all menu rows; submenu rows are left in place.
+		return mDatabase.delete("menu", 
+                null, //where-clause 
+                null); //parámetros
+	}
+
+	@Override
+	protected ContentValues getContentValues(Menu item) {
+		ContentValues values = new ContentValues();
+		
+		values.put("idmenu", "");
+		values.put("bloque", item.getBlock());
+		values.put("orden", item.getOrder());
+		values.put("imagen", item.getUrlIcon());
+		values.put("titulo", item.getName());
+		
+		return values;
+	} 
+
+	@Override
+	protected long delete(Menu item) {
+		// Both deletes pass a null where clause, so every submenu and every menu row is removed,
+		// not only this item's.
+		if(item.getSubmenus() != null)
+			mDatabase.delete("submenu", 
+					null, //where-clause 
+					null); //parámetros
+		
+		
+		return mDatabase.delete("menu", 
+                null, //where-clause 
+                null); //parámetros
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.lanrarix.nrm.video.vimeo.data;
+
+import com.lanrarix.nrm.web.WebResponse;
+
+/**
+ * The default constructor starts with status -1 and no message, so callers must set the real HTTP
+ * status.
+ */
+public class VimeoStreamResponse extends WebResponse {
+
+    private VimeoStream mVimeoStreamNews;
+
+    public VimeoStreamResponse() {
+        super(-1, null);
+    }
+
+    public VimeoStreamResponse(int httpStatusCode, String errorMessage) {
+        super(httpStatusCode, errorMessage);
+    }
+
+    public VimeoStream getVimeoStream() {
+        return mVimeoStreamNews;
+    }
+
+    public void setVimeoStream(VimeoStream vimeoStream) {
+        this.mVimeoStreamNews = vimeoStream;
+    }
+}
