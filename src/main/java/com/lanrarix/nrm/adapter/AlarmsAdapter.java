@@ -45,7 +45,7 @@ public class AlarmsAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, int position) {
+	public void onBindViewHolder(BaseAdapter.ViewHolder viewHolder, int position) {
 		// Only Alarma rows are bound; the create row needs no data.
 		Object object = mList.get(position);
 		if (object instanceof Alarma) {

@@ -50,7 +50,7 @@ public class EncuestaAdapter extends BaseAdapter<EncuestaRespuesta, BaseAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseAdapter.ViewHolder holder, int position) {
         EncuestaRespuesta encuestaRespuesta = mList.get(position);
         // All rows share one type, chosen by mTipoResultado, which matches getItemViewType.
         if (mTipoResultado == RESPUESTA_ITEM_TYPE) {

@@ -74,7 +74,7 @@ public class NoticiasEnfoqueAdapter extends BaseAdapter<Object, BaseAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseAdapter.ViewHolder holder, int position) {
         // Position 0 must match the header rule in getItemViewType, or the holder cast here fails.
         if (position == 0) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;

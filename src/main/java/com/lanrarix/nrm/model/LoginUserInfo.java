@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Describes one login form field. Its View and Bitmap are set at runtime and their setters are
@@ -26,7 +27,7 @@ public class LoginUserInfo {
     private String mType;
 
     @JsonProperty("options")
-    private ArrayList mOptions;
+    private ArrayList<Map<String, String>> mOptions;
 
     private View mView;
     private Bitmap mBitmap;
@@ -35,7 +36,7 @@ public class LoginUserInfo {
         super();
     }
 
-    public LoginUserInfo(String title, String key, String type, ArrayList<String> options) {
+    public LoginUserInfo(String title, String key, String type, ArrayList<Map<String, String>> options) {
         super();
 
         mTitle = title;
@@ -68,11 +69,11 @@ public class LoginUserInfo {
         mType = type;
     }
 
-    public ArrayList getOptions() {
+    public ArrayList<Map<String, String>> getOptions() {
         return mOptions;
     }
 
-    public void setOptions(ArrayList options) {
+    public void setOptions(ArrayList<Map<String, String>> options) {
         mOptions = options;
     }
 

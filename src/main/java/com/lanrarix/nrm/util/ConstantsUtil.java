@@ -51,6 +51,8 @@ public class ConstantsUtil {
     public static final String URL_CARROUSEL = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/carrusel.json";
     public static final String URL_MOSAIC = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/mosaico.json";
     public static final String URL_AUDIO_CONTROL = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/control_reproductor.json";
+    //Live stream of a station, by its mount name (StationsInformation.STATION_MOUNT)
+    public static final String URL_STREAM = "http://stream.radio-network.example/%1$s.mp3";
     public static final String URL_PLAYLIST = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/playlist%1$s.json";
     public static final String URL_PROGRAMACION = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/programacion.json";
     public static final String URL_NEWS = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/noticias.json";

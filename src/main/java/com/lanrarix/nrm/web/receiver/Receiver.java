@@ -33,7 +33,7 @@ import java.util.Map;
  * AsyncTask that runs a Request, blocks the worker until the callback arrives, then passes the
  * result or the error to the listener on the UI thread.
  */
-public class Receiver extends AsyncTask<Object, Void, Object>
+public class Receiver<T> extends AsyncTask<Object, Void, Object>
         implements RequestListener, DialogInterface.OnCancelListener {
 
     private final RequestListener mRequestListener;

@@ -1,0 +1,100 @@
+package com.lanrarix.nrm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanrarix.nrm.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric: the stand-in server, the media
+ * Robolectric's MediaPlayer needs, the window visibility Fresco waits for, and pumping the main
+ * looper while background threads (Volley, AsyncTasks) work.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** Starts the stand-in server (once per JVM) with its seed data, and registers every media as 3 s long. */
+    public static StandInServer server() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        return server;
+    }
+
+    /** Runs the main looper, 10 ms of clock a round, until the condition holds; fails after timeoutMs. */
+    public static void until(BooleanSupplier done, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity as Android would and tells its window it is visible. */
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        visible(controller.get());
+        return controller.get();
+    }
+
+    /** Starts the activity the given one asked for last, once it has asked. */
+    public static Activity follow(Activity from, long timeoutMs) throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, timeoutMs);
+        shadowOf(from).getNextStartedActivity();
+        return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+    }
+
+    /** Robolectric leaves the window GONE for visibility aggregation; Fresco loads nothing until it is visible. */
+    public static void visible(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(View.class, activity.getWindow().getDecorView(), "dispatchVisibilityAggregated",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("user.dir"), "target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
