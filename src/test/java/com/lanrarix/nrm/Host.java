@@ -33,6 +33,8 @@ public final class Host {
 
     /** Starts the stand-in server (once per JVM) with its seed data, and registers every media as 3 s long. */
     public static StandInServer server() {
+        // Retrofit delivers its callbacks on the main thread only when it sees Android's VM
+        System.setProperty("java.vm.name", "Dalvik");
         StandInServer server = StandInServer.start();
         server.reset();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 100));

@@ -29,10 +29,8 @@ public class StartApp {
         Activity home = Host.follow(splash, 60_000);
         if (!(home instanceof HomeActivity))
             throw new AssertionError("the launcher opened " + home);
-        Host.until(() -> false || true, 100);
-        Host.until(() -> !((HomeActivity) home).isFinishing(), 3000);
-        Thread.sleep(3000);
-        Host.until(() -> true, 100);
+        // the first section (the mosaic) shows once its tiles have arrived
+        Host.until(() -> ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.mosaic_list)).getAdapter() != null, 60_000);
         Host.screenshot(home, "2-home");
         System.out.println("Screenshots in target/screenshots");
     }

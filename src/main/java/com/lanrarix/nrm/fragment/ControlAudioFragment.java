@@ -162,24 +162,30 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
             return;
         }
 
+        // The bars of Home and Details both get every event; only the first one moves the service
+        // on, the other finds the service already past the event and just shows it.
+        boolean isCurrent = playerInfo.getPlayerState() == mPlayerService.getActualPlayerInfo().getPlayerState();
         String errorMessage = "";
 
         switch (playerInfo.getPlayerState()) {
             case INITIALIZED:
-                mPlayerService.prepare();
+                if (isCurrent)
+                    mPlayerService.prepare();
                 break;
             case PREPARING:
                 updateState(true, false);
                 break;
             case PREPARED:
-                mPlayerService.play();
+                if (isCurrent)
+                    mPlayerService.play();
                 break;
             case PLAYING:
                 updateState(false, true);
                 break;
             // A live stream that ends is stopped, so the next tap starts it again.
             case COMPLETED:
-                mPlayerService.stop();
+                if (isCurrent)
+                    mPlayerService.stop();
             case STOPPED:
             case PAUSED:
             case RELEASED:
@@ -199,7 +205,8 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
                         errorMessage = "Tiempo de espera agotado";
                         break;
                     case 213:
-                        mPlayerService.setMedia(mPlayerInfo);
+                        if (isCurrent)
+                            mPlayerService.setMedia(mPlayerInfo);
                         break;
                     case 216:
                         errorMessage = "Dirección inválida";
@@ -221,7 +228,7 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
                         break;
                 }
 
-                if (!errorMessage.isEmpty()) {
+                if (!errorMessage.isEmpty() && isResumed()) {
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.e(ControlAudioFragment.class.getSimpleName(), errorMessage);
                 }
