@@ -9,8 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lanrarix.nrm.activity.HomeActivity;
+import com.lanrarix.nrm.activity.SplashActivity;
+import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,10 +39,28 @@ public final class Host {
     public static StandInServer server() {
         // Retrofit delivers its callbacks on the main thread only when it sees Android's VM
         System.setProperty("java.vm.name", "Dalvik");
+        // each test is a new process for the app: its singletons start again
+        ReflectionHelpers.setStaticField(Configuration.class, "mConfiguration", null);
+        Configuration.getInstance(app());
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         StandInServer server = StandInServer.start();
         server.reset();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 100));
         return server;
+    }
+
+    /** Starts the app as Android would: the launcher loads the remote configuration and opens HomeActivity. */
+    public static HomeActivity start() throws Exception {
+        server();
+        Activity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), SplashActivity.class));
+        return (HomeActivity) follow(splash, 60_000);
+    }
+
+    /** Runs the main looper for about the given time, letting background threads work. */
+    public static void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() > end, ms + 60_000);
     }
 
     /** Runs the main looper, 10 ms of clock a round, until the condition holds; fails after timeoutMs. */

@@ -1,10 +1,8 @@
 package com.lanrarix.nrm;
 
-import android.app.Activity;
-import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrarix.nrm.activity.HomeActivity;
-import com.lanrarix.nrm.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +20,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.server();
-        Activity splash = Host.launch(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(Host.app(), SplashActivity.class));
-        Host.screenshot(splash, "1-splash");
-        Activity home = Host.follow(splash, 60_000);
-        if (!(home instanceof HomeActivity))
-            throw new AssertionError("the launcher opened " + home);
+        HomeActivity home = Host.start();
         // the first section (the mosaic) shows once its tiles have arrived
-        Host.until(() -> ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.mosaic_list)).getAdapter() != null, 60_000);
-        Host.screenshot(home, "2-home");
+        Host.until(() -> ((RecyclerView) home.findViewById(R.id.mosaic_list)).getAdapter() != null, 60_000);
+        Host.screenshot(home, "home");
         System.out.println("Screenshots in target/screenshots");
     }
 }

@@ -21,14 +21,7 @@ public class VolleySingleton {
         mContext = context;
     }
 
-    /**
-     * A new Application (each Robolectric test makes one) replaces the instance, and the queue of
-     * the previous one is stopped.
-     */
     public static synchronized void init(Context context) {
-        if (mInstance != null && mInstance.mRequestQueue != null) {
-            mInstance.mRequestQueue.stop();
-        }
         mInstance = new VolleySingleton(context.getApplicationContext());
     }
 
