@@ -155,9 +155,6 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
                         }
                         urlParams += data[i] + "=" + data[i + 1];
                     }
-                    // This always removes the last character of the query, so "?a=1&b=2" becomes
-                    // "?a=1&b=".
-                    urlParams = urlParams.substring(0, urlParams.length() - 1);
                     payload = urlParams;
                 }
                 break;
