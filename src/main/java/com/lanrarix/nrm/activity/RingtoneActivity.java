@@ -85,7 +85,7 @@ public class RingtoneActivity extends AppCompatActivity implements ServiceConnec
      * gone, rings the bundled raw audio.
      */
     private void setupMedia() {
-        String song = mAlarma.getSong() == null ? "" : mAlarma.getSong().split(";")[0];
+        String song = mAlarma.getSong() == null ? "" : mAlarma.getSong().split(";", 2)[0];
 
         Media media = new Media();
         media.setNombreRecurso(mAlarma.getName());

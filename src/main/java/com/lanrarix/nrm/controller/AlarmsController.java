@@ -238,7 +238,8 @@ public class AlarmsController {
 	}
 
 	public void deleteSong(String uri){
-		File file = new File(uri);
+		// the song is stored as "<file>;<nid>" (AlarmsDetailFragment)
+		File file = new File(uri.split(";", 2)[0]);
 		if(file.exists())
 			file.delete();
 	}

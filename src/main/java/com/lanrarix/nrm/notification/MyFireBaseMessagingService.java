@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.parser.Parser;
+import com.lanrarix.nrm.util.ConstantsUtil;
 
 import java.util.Map;
 
@@ -81,12 +82,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Nothing is sent here; the token is only flagged as refreshed in USER_PREFERENCES for later
-     * handling.
+     * Nothing is sent here; the token is kept in USER_PREFERENCES as the device id that
+     * SettingsFragment sends with the push topics, and flagged as refreshed.
      */
     private void sendRegistrationToServer(String token) {
         SharedPreferences sharedPreferences = getSharedPreferences("USER_PREFERENCES", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(ConstantsUtil.USER_DEVICE_ID, token);
         editor.putBoolean(IS_REFRESHED_FIREBASE_TOKEN, true);
         editor.apply();
     }
