@@ -317,6 +317,16 @@ public final class StandInServer {
             return json(200, found);
         }
         Object nodes = map(seed().get("nodos")).get(categoria);
+        // a news categoria (noticia, cultura, ...): the article by nid, then the other news of its categoria
+        List<Object> noticias = nodes == null ? list(map(seed().get("app")).get("noticias")) : List.of();
+        for (Object noticia : noticias)
+            if (found.isEmpty() && nid.equals(text(map(noticia).get("nid"))))
+                found.add(noticia);
+        for (Object noticia : found.isEmpty() ? List.of() : noticias)
+            if (noticia != found.get(0) && text(map(noticia).get("categoria")).equals(text(map(found.get(0)).get("categoria"))))
+                found.add(noticia);
+        if (!found.isEmpty())
+            return json(200, found);
         if (nodes == null)
             return json(404, Map.of("error", "Categoría desconocida: " + categoria));
         for (Object node : list(nodes))
