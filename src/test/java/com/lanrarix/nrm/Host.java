@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.SplashActivity;
 import com.lanrarix.nrm.configuration.Configuration;
@@ -24,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,14 +38,31 @@ public final class Host {
     private Host() {
     }
 
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
+    private static android.app.Application sTestApp;
+
     /** Starts the stand-in server (once per JVM) with its seed data, and registers every media as 3 s long. */
     public static StandInServer server() {
+        if (sTestApp != app()) {
+            sTestApp = app();
+            // the previous test's activities end with it, which cancels the requests they still wait for
+            for (ActivityController<?> controller : LAUNCHED) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (Throwable ignored) {
+                    // already finished
+                }
+            }
+            LAUNCHED.clear();
+            // each test is a new process for the app: its singletons start again
+            ReflectionHelpers.setStaticField(Configuration.class, "mConfiguration", null);
+            Configuration.getInstance(app());
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            // Android starts the manifest's FacebookInitProvider with the process; Robolectric does not
+            Robolectric.setupContentProvider(FacebookInitProvider.class);
+        }
         // Retrofit delivers its callbacks on the main thread only when it sees Android's VM
         System.setProperty("java.vm.name", "Dalvik");
-        // each test is a new process for the app: its singletons start again
-        ReflectionHelpers.setStaticField(Configuration.class, "mConfiguration", null);
-        Configuration.getInstance(app());
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         StandInServer server = StandInServer.start();
         server.reset();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 100));
@@ -83,6 +103,7 @@ public final class Host {
     /** Starts an activity as Android would and tells its window it is visible. */
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        LAUNCHED.add(controller);
         visible(controller.get());
         return controller.get();
     }
