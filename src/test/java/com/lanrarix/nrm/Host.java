@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +56,13 @@ public final class Host {
                 }
             }
             LAUNCHED.clear();
+            // and a request it left waiting for a reply that went to its main looper does not
+            // hold the new test's AsyncTasks: each test gets its own serial executor
+            ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "AsyncTask");
+                thread.setDaemon(true);
+                return thread;
+            }));
             // each test is a new process for the app: its singletons start again
             ReflectionHelpers.setStaticField(Configuration.class, "mConfiguration", null);
             Configuration.getInstance(app());

@@ -165,8 +165,6 @@ public class PodcastFragment extends NRMFragment implements TabLayout.OnTabSelec
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // The position is kept so item clicks can look up the podcast in the same category that
-        // the list shows.
         mSelectedTabPosition = tab.getPosition();
 
         if (tab.getCustomView() != null && tab.getCustomView() instanceof TextView) {
@@ -197,9 +195,9 @@ public class PodcastFragment extends NRMFragment implements TabLayout.OnTabSelec
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The clicked position is looked up in the unfiltered category list, so after a search
-        // filter it may point to a different podcast than the row shown.
-        Podcast podcast = mPodcastWrappers.get(mSelectedTabPosition).getPodcasts().get(position);
+        // The clicked position indexes the adapter's current list, which a search may have
+        // filtered, so it is the podcast the row shows.
+        Podcast podcast = mAdapter.getList().get(position);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("CONTENT_KEY", podcast);

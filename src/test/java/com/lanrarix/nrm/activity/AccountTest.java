@@ -21,15 +21,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.lanrarix.nrm.Host;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,19 +237,12 @@ public class AccountTest {
     public static void logIn(Activity caller) throws Exception {
         Host.until(() -> shadowOf(caller).peekNextStartedActivity() != null, 30_000);
         Intent request = shadowOf(caller).peekNextStartedActivity();
-        startFacebookSdk();
         LoginActivity login = next(caller, LoginActivity.class);
         type(login, R.id.login_usuario, MAIL);
         type(login, R.id.login_contra, PASS);
         click(login.findViewById(R.id.login_iniciar_sesion));
         Host.until(login::isFinishing, 30_000);
         giveBack(caller, request, login);
-    }
-
-    /** Android creates the SDK's init provider with the app (manifest); Robolectric creates no manifest provider. */
-    private static void startFacebookSdk() {
-        if (!FacebookSdk.isInitialized())
-            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lanrarix.nrm.FacebookInitProvider");
     }
 
     /** Hands the finished activity's result back to the one that asked for it, as Android does. */
@@ -273,7 +263,6 @@ public class AccountTest {
     private static LoginActivity openLogin() throws Exception {
         HomeActivity home = Host.start();
         tap(home.findViewById(R.id.nav_menu), "Buzón");
-        startFacebookSdk();
         return next(home, LoginActivity.class);
     }
 

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.lanrarix.nrm.Host;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
@@ -30,7 +29,6 @@ import com.lanrarix.nrm.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +78,6 @@ public class PollsTest {
 
     @Test
     public void salsaAnswerIsSentAfterLogin() throws Exception {
-        startFacebookSdk();
         open(40, "801", null);
         Activity login = Host.follow(mHome, 10_000);
         assertEquals(LoginActivity.class, login.getClass());
@@ -108,7 +105,6 @@ public class PollsTest {
 
     @Test
     public void salsaWithoutLoginClosesAndSendsNothing() throws Exception {
-        startFacebookSdk();
         DialogFragment salsa = open(40, "801", null);
         Activity login = Host.follow(mHome, 10_000);
         shadowOf(mHome).receiveResult(login.getIntent(), Activity.RESULT_CANCELED, null);
@@ -183,11 +179,6 @@ public class PollsTest {
             return dialog != null && dialog != previous && dialog.getView() != null;
         }, 10_000);
         return (DialogFragment) manager.findFragmentByTag("Dialog");
-    }
-
-    /** Android starts the manifest's FacebookInitProvider with the process; Robolectric does not. */
-    private static void startFacebookSdk() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     private static Fragment child(Fragment parent, String tag) {

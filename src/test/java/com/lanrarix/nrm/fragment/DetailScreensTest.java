@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -142,8 +141,6 @@ public class DetailScreensTest {
 
     @Test
     public void eventMapOpensNavigationApps() throws Exception {
-        // Android starts the manifest's FacebookInitProvider with the process; Robolectric does not
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         HomeActivity home = Host.start();
         tapRow(home, R.id.nav_menu, "Eventos");
         tapRow(home, R.id.recycler_evento, "Concierto de Aniversario Stereo Cien");

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrarix.nrm.Host;
@@ -33,7 +32,6 @@ import com.lanrarix.nrm.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -248,8 +246,6 @@ public class HomeSectionsTest {
         login = loginRequest(home);
         // Home pauses under LoginActivity and resumes after its result
         ReflectionHelpers.callInstanceMethod(Activity.class, home, "performPause");
-        // Android starts the manifest's FacebookInitProvider with the process; Robolectric does not
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         LoginActivity loginActivity = Host.launch(LoginActivity.class, login);
         ((EditText) loginActivity.findViewById(R.id.login_usuario)).setText("ana.lopez@example.com");
         ((EditText) loginActivity.findViewById(R.id.login_contra)).setText("cien2024");
