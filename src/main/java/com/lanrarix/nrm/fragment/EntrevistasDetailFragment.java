@@ -1,20 +1,12 @@
 package com.lanrarix.nrm.fragment;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanrarix.nrm.R;
@@ -23,32 +15,18 @@ import com.lanrarix.nrm.base.TabLayoutActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.Entrevista;
 import com.lanrarix.nrm.model.Media;
-import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Video;
-import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.FunctionsUtil;
-
-import java.util.Locale;
-
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Detail screen for one interview: image, title, date and text. Its audio plays through the
  * shared player service with a seek bar; an interview without audio but with a video or YouTube
  * link offers a play button that opens VideoActivity instead.
  */
-public class EntrevistasDetailFragment extends NRMFragment implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class EntrevistasDetailFragment extends AudioDetailFragment {
     /**** ATRIBUTES ****/
 
-    private Handler mHandler;
     private Entrevista mEntrevista;
-
-    /* UI */
-    private TextView mDuracion;
-    private AppCompatSeekBar mSeekBar;
-    private ProgressBar mProgress;
-    private ImageView mStateButton;
 
     /**** CONSTRUCTOR ****/
 
@@ -70,23 +48,10 @@ public class EntrevistasDetailFragment extends NRMFragment implements SeekBar.On
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Configuration.mHeaderHeight);
         mFragmentView.findViewById(R.id.entrevistas_detail_header_container).setLayoutParams(params);
 
-        mStateButton = mFragmentView.findViewById(R.id.entrevistas_detail_state);
-        mProgress = mFragmentView.findViewById(R.id.entrevistas_detail_loading);
-
-        mSeekBar = mFragmentView.findViewById(R.id.entrevistas_detail_seek);
-        mSeekBar.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-        mSeekBar.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-        mSeekBar.setOnSeekBarChangeListener(this);
-
-        mDuracion = mFragmentView.findViewById(R.id.entrevistas_detail_duration);
-
-        mHandler = new Handler();
-
-        mFragmentView.findViewById(R.id.entrevistas_detail_state_container).setOnClickListener(this);
-        mFragmentView.findViewById(R.id.entrevistas_detail_video).setOnClickListener(this);
-
         // Menu id 42 is the block that opens this screen; it tags this screen's player info.
-        mPlayerInfo = new PlayerInfo(42, PlayerService.PlayerTypes.AUDIO);
+        setupPlayer(R.id.entrevistas_detail_state, R.id.entrevistas_detail_loading, R.id.entrevistas_detail_seek,
+                R.id.entrevistas_detail_duration, R.id.entrevistas_detail_state_container, 42);
+        mFragmentView.findViewById(R.id.entrevistas_detail_video).setOnClickListener(this);
 
         // The interview comes whole from EntrevistasFragment; without it the screen stays empty.
         mEntrevista = getArguments().getParcelable("CONTENT_KEY");
@@ -113,171 +78,18 @@ public class EntrevistasDetailFragment extends NRMFragment implements SeekBar.On
     }
 
     @Override
-    public void makeRequest() {
-        // Unimplemented function
-    }
-
-    @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayerStateChanged(PlayerInfo playerInfo) {
-        // Events for another menu id, or with no service bound, reset the controls to idle.
-        if (mPlayerService != null && mPlayerInfo.getActualMenu() == playerInfo.getActualMenu()){
-            switch (playerInfo.getPlayerState()){
-                case INITIALIZED:
-                    // INITIALIZED leads to prepare and PREPARED to play, so one tap plays.
-                    mPlayerService.prepare();
-                    mSeekBar.setEnabled(false);
-                    break;
-
-                case PREPARING:
-                    updateState(true, false);
-                    break;
-
-                case PREPARED:
-                    int duration = playerInfo.getMedia().getDuracion();
-                    mPlayerInfo.getMedia().setDuracion(duration);
-                    mSeekBar.setMax(duration);
-                    mPlayerService.play();
-                    break;
-
-                case PLAYING:
-                    mHandler.post(mSeekBarUpdater);
-                    mSeekBar.setEnabled(true);
-
-                    updateState(false, true);
-                    break;
-
-                case PAUSED:
-                    mHandler.removeCallbacksAndMessages(null);
-                    mSeekBar.setEnabled(true);
-                    updateState(false, false);
-                    break;
-
-                case COMPLETED:
-                    mPlayerService.stop();
-                    break;
-
-                case STOPPED:
-                case RELEASED:
-                case ERROR:
-                    mHandler.removeCallbacksAndMessages(null);
-                    mSeekBar.setEnabled(false);
-                    mSeekBar.setProgress(0);
-                    mDuracion.setText(R.string.time_default);
-                    updateState(false, false);
-                    break;
-            }
-
-            mPlayerInfo.setPlayerState(playerInfo.getPlayerState());
-        }else{
-            mHandler.removeCallbacksAndMessages(null);
-            mSeekBar.setProgress(0);
-            mSeekBar.setEnabled(false);
-            mDuracion.setText(R.string.time_default);
-            updateState(false, false);
-        }
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (mPlayerService != null && mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu()){
-            // Only drags seek; the updater's own progress changes carry fromUser false.
-            if (fromUser){
-                mPlayerService.seekTo(progress);
-            }
-        }
-    }
-
-    /**
-     * Writes elapsed time as mm:ss and reposts itself every second.
-     */
-    private final Runnable mSeekBarUpdater = new Runnable() {
-        @Override
-        public void run() {
-            int currentTime = mPlayerService.getCurrentPosition();
-
-            int seconds = currentTime / 1000;
-            int minutes = seconds / 60;
-            seconds = seconds % 60;
-
-            mDuracion.setText(String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds));
-            mSeekBar.setProgress(currentTime);
-            mHandler.postDelayed(this, 1000);
-        }
-    };
-
-    /**
-     * Shows the spinner in place of the play/pause button while loading.
-     */
-    public void updateState(boolean loading, boolean playing){
-        mProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
-        mStateButton.setVisibility(loading ? View.GONE : View.VISIBLE);
-        mStateButton.setImageResource(playing ? R.drawable.ic_pause_colaborador : R.drawable.ic_play_colaborador);
-    }
-
-    /**** CALLBACKS ****/
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-        // Unimplemented method
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        // Unimplemented method
+    protected Media getMedia(){
+        return mEntrevista != null ? newMedia(mEntrevista.getTitle(), mEntrevista.getAudio()) : null;
     }
 
     @Override
     public void onClick(View v){
-        int id = v.getId();
-        if (id == R.id.entrevistas_detail_state_container){
-            if (mPlayerService != null){
-                updatePlayerServiceState();
-            }
-        }else if (id == R.id.entrevistas_detail_video){
+        // The play/pause container is the base class's; this screen adds the video button.
+        if (v.getId() == R.id.entrevistas_detail_video){
             openVideo();
-        }
-    }
-
-    private void updatePlayerServiceState() {
-        // A tap toggles playback only while the service holds this screen's media; otherwise it
-        // loads this interview's audio afresh.
-        if (mPlayerInfo.getActualMenu() == mPlayerService.getActualPlayerInfo().getActualMenu()){
-            switch (mPlayerService.getActualPlayerInfo().getPlayerState()){
-                case PREPARING:
-                    mPlayerService.stop();
-                    break;
-
-                case PREPARED:
-                case PAUSED:
-                    mPlayerService.play();
-                    break;
-
-                case PLAYING:
-                    mPlayerService.pause();
-                    break;
-
-                default:
-                    setupMedia();
-                    break;
-            }
         }else{
-            setupMedia();
+            super.onClick(v);
         }
-    }
-
-    private void setupMedia(){
-        if (mEntrevista == null){
-            return;
-        }
-
-        Media media = new Media();
-        media.setNombreRecurso(mEntrevista.getTitle());
-        media.setRutaRecurso(mEntrevista.getAudio());
-
-        mPlayerInfo.setMedia(media);
-
-        mPlayerService.setMedia(mPlayerInfo);
     }
 
     /**
@@ -295,25 +107,5 @@ public class EntrevistasDetailFragment extends NRMFragment implements SeekBar.On
         Intent intent = new Intent(getContext(), VideoActivity.class);
         intent.putExtra("CONTENT_KEY", video);
         startActivity(intent);
-    }
-
-    @Override
-    public void onServiceDisconnected(ComponentName name) {
-        super.onServiceDisconnected(name);
-        mHandler.removeCallbacksAndMessages(null);
-    }
-
-    @Override
-    public void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-
-        if (mPlayerService != null){
-            // Leaving releases the service only when it still plays this screen's audio.
-            if (mPlayerInfo.getActualMenu() == mPlayerService.getActualPlayerInfo().getActualMenu()){
-                mPlayerService.release();
-            }
-        }
-
-        super.onDestroy();
     }
 }
