@@ -1,8 +1,12 @@
 package com.lanrarix.nrm;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrarix.nrm.activity.HomeActivity;
+import com.lanrarix.nrm.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HomeActivity home = Host.start();
+        Host.server();
+        Activity splash = Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(Host.app(), SplashActivity.class));
+        Host.screenshot(splash, "splash");
+        HomeActivity home = (HomeActivity) Host.follow(splash, 60_000);
         // the first section (the mosaic) shows once its tiles have arrived
         Host.until(() -> ((RecyclerView) home.findViewById(R.id.mosaic_list)).getAdapter() != null, 60_000);
         Host.screenshot(home, "home");
