@@ -163,11 +163,16 @@ public class RingtoneActivity extends AppCompatActivity implements ServiceConnec
     }
 
     /**
-     * A recurring alarm is scheduled for its next day; a one-time alarm is turned off.
+     * A recurring alarm is scheduled for its next day; a one-time alarm is turned off. A snoozed
+     * ring carries the snoozed time, so the alarm goes on as it is stored.
      */
     private void dismissAlarm() {
+        AlarmsController alarmsController = new AlarmsController(this);
+        for (Alarma stored : alarmsController.getActivatedAlarms())
+            if (stored.getBaseId() == mAlarma.getBaseId())
+                mAlarma = stored;
         boolean isRecurring = mAlarma.getRepeatingDays() != null && !mAlarma.getRepeatingDays().isEmpty();
-        new AlarmsController(this).cancel(mAlarma, isRecurring);
+        alarmsController.cancel(mAlarma, isRecurring);
         finish();
     }
 

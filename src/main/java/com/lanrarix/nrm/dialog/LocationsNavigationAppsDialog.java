@@ -152,26 +152,22 @@ public class LocationsNavigationAppsDialog extends DialogFragment implements Ada
     {
         SharedPreferences defaultAppsSettings = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        try
-        {
-            // The position matches mNavigationApps, because the adapter was filled from this same
-            // filtered list.
-            mSelectedNavigationApp = mNavigationApps.get(position);
-            mSelectedNavigationApp.startNavigation(getContext(), mCorporationLocation, mCorporationName);
-        }
-        catch (ActivityNotFoundException e)
-        {
-            Toast.makeText(getContext(), "Error al tratar de abrir la aplicación seleccionada", Toast.LENGTH_SHORT).show();
-        }
-
-        // The dialog is dismissed even if launching fails.
-        dismiss();
+        // The position matches mNavigationApps, because the adapter was filled from this same
+        // filtered list. The picked row is marked; "Siempre" or "Solo una vez" then opens it.
+        mSelectedNavigationApp = mNavigationApps.get(position);
+        RecyclerView recyclerView = mFragmentView.findViewById(R.id.locations_navigation_apps_list);
+        for (int i = 0; i < recyclerView.getChildCount(); i++)
+            recyclerView.getChildAt(i).setActivated(recyclerView.getChildAt(i) == view);
     }
 
     @Override
     public void onClick(View v)
     {
         SharedPreferences defaultAppsSettings = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // "Siempre" and "Solo una vez" wait until an app is picked in the list.
+        if (mSelectedNavigationApp == null && v.getId() != R.id.locations_navigation_apps_cancel)
+            return;
 
         switch (v.getId())
         {

@@ -1,12 +1,15 @@
 package com.lanrarix.nrm.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +45,10 @@ public class GaleriaDetailFragment extends Fragment {
         ViewPager viewPager = fragmentView.findViewById(R.id.galeria_detail_pager);
         viewPager.setAdapter(new GaleriaImages(getContext(), galerias));
         viewPager.setCurrentItem(getArguments().getInt("GALERIA_POSITION_KEY", 0));
+
+        // Saving an image (GaleriaImages' long press) needs the storage permission.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
         return fragmentView;
     }

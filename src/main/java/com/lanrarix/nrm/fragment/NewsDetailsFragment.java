@@ -1,7 +1,10 @@
 package com.lanrarix.nrm.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -24,6 +27,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.adapter.NewsDetailsAdapter;
 import com.lanrarix.nrm.base.ToolbarActivity;
 import com.lanrarix.nrm.configuration.Configuration;
+import com.lanrarix.nrm.dialog.SettingsDialog;
 import com.lanrarix.nrm.model.New;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.parser.Parser;
@@ -83,11 +87,16 @@ public class NewsDetailsFragment extends NRMFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.share_menu, menu);
+        inflater.inflate(R.menu.reading_menu, menu);
+        // The share item is offered only when the article has a link.
+        menu.findItem(R.id.share).setVisible(mLink != null);
 
-        MenuItem menuItem = menu.findItem(R.id.share);
-        Drawable drawable = menuItem.getIcon();
-        drawable.mutate().setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.SRC_IN);
-        menuItem.setIcon(drawable);
+        for (int itemId : new int[]{R.id.share, R.id.reading_options}) {
+            MenuItem menuItem = menu.findItem(itemId);
+            Drawable drawable = menuItem.getIcon();
+            drawable.mutate().setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.SRC_IN);
+            menuItem.setIcon(drawable);
+        }
     }
 
     @Override
@@ -98,8 +107,36 @@ public class NewsDetailsFragment extends NRMFragment {
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, mLink);
             startActivity(Intent.createChooser(sendIntent, "Compartir link"));
+        } else if (item.getItemId() == R.id.reading_options) {
+            SettingsDialog settingsDialog = new SettingsDialog();
+            settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    setupReadingOptions();
+                }
+            });
+            settingsDialog.show(getChildFragmentManager(), "SettingsDialog");
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Applies the reading options that SettingsDialog stores (from Configuración or this page's
+     * menu) to the article: dark background with light text, and big text.
+     */
+    private void setupReadingOptions() {
+        SharedPreferences userPreferences = getContext().getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+        boolean isDarkBackground = userPreferences.getBoolean(SettingsDialog.IS_DARK_BACKGROUND_PARAM, false);
+        boolean isBigTextSize = userPreferences.getBoolean(SettingsDialog.IS_BIG_TEXT_SIZE_PARAM, false);
+        int textColor = isDarkBackground ? Color.WHITE : Color.parseColor("#212121");
+
+        mFragmentView.setBackgroundColor(isDarkBackground ? Color.parseColor("#212121") : Color.WHITE);
+        TextView title = mFragmentView.findViewById(R.id.news_details_title);
+        title.setTextColor(textColor);
+        title.setTextSize(isBigTextSize ? 26 : 20);
+        TextView text = mFragmentView.findViewById(R.id.news_details_text);
+        text.setTextColor(textColor);
+        text.setTextSize(isBigTextSize ? 20 : 14);
     }
 
     @Override
@@ -123,11 +160,11 @@ public class NewsDetailsFragment extends NRMFragment {
                 if (items.size() > 0) {
                     New news = items.get(0);
 
-                    // The share menu is offered only when the article has a link.
                     if (news.getLink() != null && !news.getLink().isEmpty()) {
                         mLink = news.getLink();
-                        setHasOptionsMenu(true);
                     }
+                    setHasOptionsMenu(true);
+                    setupReadingOptions();
 
                     ((SimpleDraweeView) mFragmentView.findViewById(R.id.news_details_image)).setImageURI(Uri.parse(news.getImage()));
                     ((TextView) mFragmentView.findViewById(R.id.news_details_title)).setText(news.getTitle());

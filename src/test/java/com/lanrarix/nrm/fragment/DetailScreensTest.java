@@ -1,15 +1,26 @@
 package com.lanrarix.nrm.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +38,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.VideoActivity;
+import com.lanrarix.nrm.model.Galeria;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.service.PlayerService.PlayerStates;
@@ -40,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Array;
@@ -137,6 +151,24 @@ public class DetailScreensTest {
         ViewPager viewPager = pager.findViewById(R.id.galeria_detail_pager);
         assertEquals(4, viewPager.getAdapter().getCount());
         assertEquals(2, viewPager.getCurrentItem());
+
+        // a fresh install is asked for the storage permission; once it is granted (and the
+        // device's storage is mounted), a long press saves the image shown
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(pager).getLastRequestedPermission().requestedPermissions);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View shown = null;
+        for (int i = 0; i < viewPager.getChildCount(); i++)
+            if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX())
+                shown = viewPager.getChildAt(i);
+        shown.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pump(200);
+        Cursor saved = ((DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        Galeria image = pager.getIntent().getBundleExtra(DetailsActivity.ARGUMENTS_KEY).<Galeria>getParcelableArrayList("GALERIA_KEY").get(2);
+        assertEquals(image.getImage(), saved.getString(saved.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
     @Test
@@ -153,11 +185,49 @@ public class DetailScreensTest {
         Activity map = followDetailWithMap(event, 21);
         assertEquals(2, mMarkers.size());
         assertEquals("Auditorio Nacional, Ciudad de México", mMarkers.get(1).getTitle());
+
+        // with Google Maps installed: "Siempre" waits for a pick; "Solo una vez" opens the picked app
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(Host.app().getPackageManager()).installPackage(maps);
         map.findViewById(R.id.events_map_navigate).performClick();
-        Host.until(() -> screen(map).getChildFragmentManager().findFragmentByTag("LocationsNavigationAppsDialog") != null, 5_000);
+        View apps = navigationApps(map);
+        apps.findViewById(R.id.locations_navigation_apps_default).performClick();
+        tapRow(apps, R.id.locations_navigation_apps_list, "Google Maps");
+        apps.findViewById(R.id.locations_navigation_apps_once).performClick();
+        assertNavigatesWithMaps(map);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("DEFAULT_NAVIGATION_APP", ""));
+
+        // "Siempre" opens it and keeps it: the next "Cómo llegar" goes straight to it
+        map.findViewById(R.id.events_map_navigate).performClick();
+        apps = navigationApps(map);
+        tapRow(apps, R.id.locations_navigation_apps_list, "Google Maps");
+        apps.findViewById(R.id.locations_navigation_apps_default).performClick();
+        assertNavigatesWithMaps(map);
+        map.findViewById(R.id.events_map_navigate).performClick();
+        Host.pump(200);
+        assertNavigatesWithMaps(map);
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The navigation-apps dialog's view, once the map screen shows it. */
+    private static View navigationApps(Activity map) {
+        Fragment[] dialog = new Fragment[1];
+        Host.until(() -> (dialog[0] = screen(map).getChildFragmentManager().findFragmentByTag("LocationsNavigationAppsDialog")) != null
+                && dialog[0].getView() != null, 5_000);
+        return dialog[0].getView();
+    }
+
+    /** Google Maps was asked once to navigate to the event, and the dialog is gone. */
+    private static void assertNavigatesWithMaps(Activity map) {
+        Intent navigation = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", navigation.getPackage());
+        assertEquals("google.navigation:q=19.4248, -99.1949", navigation.getDataString());
+        assertNull(shadowOf(map).getNextStartedActivity());
+        Host.pump(200);
+        assertNull(screen(map).getChildFragmentManager().findFragmentByTag("LocationsNavigationAppsDialog"));
+    }
 
     /** Follows the DetailsActivity the given activity started, checking its block. */
     private static Activity followDetail(Activity from, int block) throws Exception {
@@ -201,8 +271,12 @@ public class DetailScreensTest {
 
     /** Taps the row of the activity's list that shows the given text, once the list holds it. */
     private static void tapRow(Activity activity, int list, String label) {
+        tapRow(activity.getWindow().getDecorView(), list, label);
+    }
+
+    private static void tapRow(View root, int list, String label) {
         View[] row = new View[1];
-        Host.until(() -> (row[0] = findRow(activity.findViewById(list), label)) != null, 30_000);
+        Host.until(() -> (row[0] = findRow(root.findViewById(list), label)) != null, 30_000);
         row[0].performClick();
     }
 

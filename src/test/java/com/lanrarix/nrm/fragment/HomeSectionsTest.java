@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,8 +97,13 @@ public class HomeSectionsTest {
     }
 
     @Test
-    public void newsListOpensTheArticleByItsCategoryWithItsRelatedNews() throws Exception {
+    public void newsListOpensTheArticleByItsCategoryWithItsRelatedNewsAndReadingOptions() throws Exception {
         HomeActivity home = Host.start();
+        // reading options chosen in Configuración: dark background and big text
+        AlarmsTest.openDrawerRow(home, "28");
+        Host.until(() -> home.findViewById(R.id.settings_dark_background) != null, WAIT);
+        home.findViewById(R.id.settings_dark_background).performClick();
+        home.findViewById(R.id.settings_big_text_size).performClick();
         openSection(home, "Noticias");
         List<Map<String, Object>> noticias = seed("noticias");
         RecyclerView list = home.findViewById(R.id.news_list);
@@ -114,6 +122,19 @@ public class HomeSectionsTest {
         // the other news of its category are related
         long related = noticias.stream().filter(n -> "cultura".equals(n.get("categoria"))).count() - 1;
         assertEquals(related, count(details.findViewById(R.id.news_details_related)));
+
+        // the article reads dark and big; its toolbar's reading options bring back light and normal
+        assertEquals("#212121 #FFFFFF 26 20", reading(details));
+        Host.until(() -> ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.reading_options) != null, WAIT);
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.reading_options, 0);
+        Host.pump(200);
+        DialogFragment options = (DialogFragment) section(details).getChildFragmentManager().findFragmentByTag("SettingsDialog");
+        options.getView().findViewById(R.id.settings_light_background).performClick();
+        options.getView().findViewById(R.id.settings_normal_text_size).performClick();
+        assertEquals("#212121 #FFFFFF 26 20", reading(details));
+        options.dismiss();
+        Host.pump(200);
+        assertEquals("#FFFFFF #212121 20 14", reading(details));
     }
 
     @Test
@@ -308,6 +329,16 @@ public class HomeSectionsTest {
         assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(block, intent.getIntExtra(DetailsActivity.BLOCK_KEY, 0));
         return intent.getBundleExtra(DetailsActivity.ARGUMENTS_KEY);
+    }
+
+    /** The article's background and text colours, and its title and text sizes in sp. */
+    private static String reading(Activity details) {
+        TextView title = details.findViewById(R.id.news_details_title);
+        TextView texto = details.findViewById(R.id.news_details_text);
+        float sp = details.getResources().getDisplayMetrics().scaledDensity;
+        int background = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
+        return String.format("#%06X #%06X %.0f %.0f", background & 0xFFFFFF, texto.getCurrentTextColor() & 0xFFFFFF,
+                title.getTextSize() / sp, texto.getTextSize() / sp);
     }
 
     private static void assertArticle(Activity details, Map<String, Object> article) {

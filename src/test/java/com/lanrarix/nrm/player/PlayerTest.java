@@ -20,12 +20,15 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.RingtoneActivity;
 import com.lanrarix.nrm.adapter.ProgramacionAdapter;
+import com.lanrarix.nrm.base.DataAccessObject;
 import com.lanrarix.nrm.controller.AlarmsController;
+import com.lanrarix.nrm.dao.AlarmaDAO;
 import com.lanrarix.nrm.model.Alarma;
 import com.lanrarix.nrm.model.NavigationItem;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Programacion;
 import com.lanrarix.nrm.service.PlayerService.PlayerStates;
+import com.lanrarix.nrm.sql.NRMDataBase;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.ParcelablesUtil;
 
@@ -126,13 +129,17 @@ public class PlayerTest {
     }
 
     @Test
-    public void alarmRingsAndSnoozesFiveMinutesOn() throws Exception {
+    public void alarmRingsSnoozesFiveMinutesOnAndGoesOnAtItsTime() throws Exception {
         Host.server();
         listen();
         Calendar later = Calendar.getInstance();
         later.add(Calendar.HOUR_OF_DAY, 2);
         Alarma alarma = new Alarma(7, "Despertar", later.get(Calendar.HOUR), later.get(Calendar.MINUTE),
                 later.get(Calendar.AM_PM), "", "LUN MAR MIE JUE VIE SAB DOM", false, false, 5);
+        // stored as the alarm screen stores it, then scheduled
+        AlarmaDAO store = new AlarmaDAO(new NRMDataBase(Host.app()), DataAccessObject.Action.INSERT_ITEM);
+        store.openDataBase();
+        alarma.setBaseId((int) (long) (Long) store.execute(alarma).get());
         new AlarmsController(Host.app()).schechule(alarma, true);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE));
@@ -160,5 +167,10 @@ public class PlayerTest {
         Alarma again = ParcelablesUtil.unmarshall(shadowOf(snoozed.operation).getSavedIntent()
                 .getByteArrayExtra("ALARMS_INSTANCE_KEY"), Alarma.CREATOR);
         assertEquals("Despertar", again.getName());
+
+        // the snoozed ring, dismissed, goes on at the alarm's own time, not the snoozed one
+        Activity snoozedRing = Host.launch(RingtoneActivity.class, shadowOf(snoozed.operation).getSavedIntent());
+        snoozedRing.findViewById(R.id.ringtone_dismiss).performClick();
+        assertEquals(alarma.getNextDayOccurrency().getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
     }
 }
