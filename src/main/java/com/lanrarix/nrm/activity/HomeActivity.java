@@ -162,12 +162,12 @@ public class HomeActivity extends PlayerActivity
         WeakReference<Bitmap> imageWeakReference;
         imageWeakReference = new WeakReference<>(BitmapFactory.decodeFile(new File(directory, "menu.png").getAbsolutePath()));
         NavigationView navigationView =  findViewById(R.id.nav_view);
-        // The bitmap is read through the weak reference a second time below. It is strongly held
-        // only through the decode expression, so both reads can in principle differ.
-        if (imageWeakReference.get() != null) {
+        // The bitmap is read through the weak reference once and held while it is checked and set.
+        Bitmap headerImage = imageWeakReference.get();
+        if (headerImage != null) {
 
             ((ImageView)navigationView.getHeaderView(0).findViewById(R.id.navigation_header_image))
-                    .setImageBitmap(imageWeakReference.get());
+                    .setImageBitmap(headerImage);
 
         } else {
 
@@ -668,11 +668,8 @@ public class HomeActivity extends PlayerActivity
     @Override
     public void onDestroy() {
 
-        // Unbinding is skipped while the service has not connected yet.
-        if (mPlayerService != null) {
-
-            unbindService(this);
-        }
+        // The binding made in onCreate is undone whether or not the service has connected.
+        unbindService(this);
 
         super.onDestroy();
     }

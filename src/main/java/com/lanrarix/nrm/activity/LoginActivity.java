@@ -433,6 +433,7 @@ public class LoginActivity extends ReceiverActivity
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_request_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

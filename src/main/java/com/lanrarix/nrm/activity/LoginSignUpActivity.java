@@ -95,7 +95,18 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
 
         findViewById(R.id.login_sign_up_save).setOnClickListener(this);
 
+        // A photo being taken when the activity was recreated comes back to the same path.
+        if (savedInstanceState != null) {
+            mPhotoUrl = savedInstanceState.getString("mPhotoUrl");
+        }
+
         makeRequest();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPhotoUrl", mPhotoUrl);
     }
 
     @Override
@@ -154,7 +165,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             String data = "";
 
                             if (type.contentEquals("email")) {
-                                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 data = bundle.getString("F_EMAIL", "");
 
                                 // A supplied email is kept but hidden, so it is still submitted
@@ -163,7 +174,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                                     editText.setVisibility(View.GONE);
                                 }
                             } else if (type.contentEquals("password")) {
-                                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 editText.setTransformationMethod(new PasswordTransformationMethod());
                                 data = bundle.getString("F_ID", "");
 
@@ -278,6 +289,9 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             // either way.
                             if(picture != null && !picture.isEmpty()){
                                 mProfilePicture = BitmapFactory.decodeFile(picture);
+                                mPreviewImage.setImageBitmap(mProfilePicture);
+                            }else if(mProfilePicture != null){
+                                // A picture taken or picked before the form was built is kept.
                                 mPreviewImage.setImageBitmap(mProfilePicture);
                             }else{
                                 mProfilePicture = BitmapFactory.decodeResource(getResources(), R.drawable.img_perfil);
@@ -430,7 +444,9 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                                     break;
                                 case "select":
                                     Spinner spinner = (Spinner) mViews.get(i);
-                                    mParams.put(mFields.get(i).getKey(), ((UserInfoSelect) spinner.getSelectedItem()).getId());
+                                    // A select served with no options has no item and is sent empty.
+                                    UserInfoSelect selected = (UserInfoSelect) spinner.getSelectedItem();
+                                    mParams.put(mFields.get(i).getKey(), selected != null ? selected.getId() : "");
                                     break;
                                 case "date":
                                     // The container children are day, month and year at indexes 0,
@@ -669,7 +685,9 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                     }
 
                     mProfilePicture = bitmap;
-                    mPreviewImage.setImageBitmap(mProfilePicture);
+                    // After a recreation the form, and its preview, may not be built yet.
+                    if (mPreviewImage != null)
+                        mPreviewImage.setImageBitmap(mProfilePicture);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -707,12 +725,15 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                     options.inPurgeable = true;
 
                     mProfilePicture = BitmapFactory.decodeStream(inputStream, null, options);
-                    mPreviewImage.setImageBitmap(mProfilePicture);
+                    inputStream.close();
+                    if (mPreviewImage != null)
+                        mPreviewImage.setImageBitmap(mProfilePicture);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     mProfilePicture = BitmapFactory.decodeResource(getResources(), R.drawable.img_perfil);
-                    mPreviewImage.setImageBitmap(mProfilePicture);
+                    if (mPreviewImage != null)
+                        mPreviewImage.setImageBitmap(mProfilePicture);
                 }
             }
         }

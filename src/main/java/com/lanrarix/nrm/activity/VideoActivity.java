@@ -280,12 +280,12 @@ public class VideoActivity extends AppCompatActivity implements YouTubePlayer.On
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // Release and unbind happen only if the connection completed; otherwise there is nothing
-        // bound here to release.
-        if (mPlayerService != null) {
+        // The player is released only while it holds this screen's media, so another menu's
+        // playback goes on. The binding made in onCreate is undone whether or not it connected.
+        if (mPlayerService != null && mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu()) {
             mPlayerService.release();
-            unbindService(this);
         }
+        unbindService(this);
         super.onDestroy();
     }
 

@@ -141,7 +141,7 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
                     setAnimationInList(mSelectedAlarm, false, false);
                     break;
             }
-            mPlayerInfo.setPlayerState(mPlayerInfo.getPlayerState());
+            mPlayerInfo.setPlayerState(playerInfo.getPlayerState());
         }
     }
 
@@ -165,16 +165,16 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
 
     @Override
     public void onDestroy() {
-        // Unregistering and unbinding happen only when a service was connected. Registration also
-        // happens only after connecting.
+        // Unregistering happens only while a service is connected, the only time the dialog is
+        // registered. The binding made in onCreate is undone whether or not it connected.
         if (mPlayerService != null) {
             if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu()) {
                 mPlayerService.release();
             }
             EventBus.getDefault().unregister(this);
-            Context context = getActivity();
-            context.unbindService(this);
         }
+        Context context = getActivity();
+        context.unbindService(this);
         super.onDestroy();
     }
 
@@ -207,6 +207,8 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         mPlayerService = null;
+        // Registered again when the service reconnects.
+        EventBus.getDefault().unregister(this);
         // Sends a fresh PlayerInfo through the handler. Its menu decides whether the rows get
         // reset.
         onPlayerStateChanged(new PlayerInfo());

@@ -457,11 +457,9 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
             // playback continues.
             if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu())
                 mPlayerService.release();
-
-            // Unbinding happens only while a service is connected; if the dialog is destroyed
-            // before the connection arrives, the binding is never undone.
-            getActivity().unbindService(this);
         }
+        // The binding made in onCreate is undone whether or not the service has connected.
+        getActivity().unbindService(this);
         super.onDestroy();
     }
 }

@@ -37,7 +37,6 @@ import com.lanrarix.nrm.web.request.Request;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -158,7 +157,7 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
             EncuestaRequest encuestaRequest = new EncuestaRequest(
                     nid,
                     respuesta,
-                    String.format(Locale.getDefault(), "%d", System.currentTimeMillis()));
+                    String.valueOf(System.currentTimeMillis()));
 
             // The server expects the vote wrapped in a one-element "votes" array. A serialization
             // failure sends nothing, and the adapter listener stays cleared.

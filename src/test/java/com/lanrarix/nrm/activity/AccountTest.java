@@ -7,16 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +36,16 @@ import com.lanrarix.nrm.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -175,6 +190,54 @@ public class AccountTest {
         click(save);
         Host.until(() -> "Tu correo electrónico ya está registrado".equals(toast()), 60_000);
         assertFalse(signUp.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void signUpSendsASelectServedWithoutOptionsEmpty() throws Exception {
+        LoginActivity login = openLogin();
+        Map<String, Object> seed = (Map<String, Object>) ((Map<String, Object>) ReflectionHelpers.getField(StandInServer.start(), "mState")).get("seed");
+        ((List<Object>) ((Map<String, Object>) ((Map<String, Object>) seed.get("app")).get("usuario")).get("fields"))
+                .add(Map.of("title", "Ciudad", "key", "field_ciudad", "type", "select", "options", List.of()));
+        click(login.findViewById(R.id.login_registrate));
+        LoginSignUpActivity signUp = next(login, LoginSignUpActivity.class);
+        Host.until(() -> form(signUp).getChildCount() == 10, 30_000);
+
+        fill(signUp, "luis.mora@example.com", 1990);
+        click(signUp.findViewById(R.id.login_sign_up_terms_check_box));
+        click(signUp.findViewById(R.id.login_sign_up_save));
+        Host.until(() -> StandInServer.start().log().stream().anyMatch(line -> line.contains("\"field_ciudad\" : \"\"")), 60_000);
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenTheScreenIsRecreated() throws Exception {
+        LoginActivity login = openLogin();
+        click(login.findViewById(R.id.login_registrate));
+        ActivityController<LoginSignUpActivity> controller = Robolectric.buildActivity(LoginSignUpActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        Host.until(() -> form(controller.get()).getChildCount() == 9, 30_000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(capture, camera);
+
+        click(form(controller.get()).getChildAt(8).findViewById(R.id.image));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the camera writes the photo while the screen is recreated
+        File[] photos = controller.get().getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("JPEG_"));
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
+        Host.until(() -> form(controller.get()).getChildCount() == 9, 30_000);
+
+        ImageView preview = form(controller.get()).getChildAt(8).findViewById(R.id.image);
+        assertEquals(120, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
     }
 
     // ------------------------------------------------------------------ helpers (FormsTest uses them too)

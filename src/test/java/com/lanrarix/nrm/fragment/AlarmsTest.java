@@ -26,6 +26,7 @@ import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.RingtoneActivity;
 import com.lanrarix.nrm.adapter.MenuAdapter;
 import com.lanrarix.nrm.controller.AlarmsController;
+import com.lanrarix.nrm.dialog.AlarmsRingtoneDialog;
 import com.lanrarix.nrm.model.Alarma;
 import com.lanrarix.nrm.model.NavigationItem;
 
@@ -192,6 +193,23 @@ public class AlarmsTest {
         int at = position;
         Host.until(() -> menu.findViewHolderForAdapterPosition(at) != null, 10_000);
         menu.findViewHolderForAdapterPosition(at).itemView.performClick();
+    }
+
+    @Test
+    public void ringtonesClosedBeforeThePlayerConnectsUnbindIt() throws Exception {
+        create();
+        Activity details = Host.follow(mHome, 10_000);
+        waitForAudios(details);
+        details.findViewById(R.id.alarms_detail_audios_container).performClick();
+        for (Fragment fragment : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            fragment.getChildFragmentManager().executePendingTransactions();
+            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("AlarmsRingtoneDialog");
+            if (dialog != null)
+                ((DialogFragment) dialog).dismiss();
+            fragment.getChildFragmentManager().executePendingTransactions();
+        }
+        Host.pump(200);
+        assertTrue(shadowOf(Host.app()).getBoundServiceConnections().stream().noneMatch(AlarmsRingtoneDialog.class::isInstance));
     }
 
     /** Taps "Crear alarma", which asks for the detail screen. */
