@@ -123,6 +123,8 @@ public class RingtoneActivity extends AppCompatActivity implements ServiceConnec
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         mPlayerService = null;
+        // Registered again when the service reconnects.
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -185,8 +187,9 @@ public class RingtoneActivity extends AppCompatActivity implements ServiceConnec
             if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu())
                 mPlayerService.release();
             EventBus.getDefault().unregister(this);
-            unbindService(this);
         }
+        // The binding made in onCreate is undone whether or not the service has connected.
+        unbindService(this);
         super.onDestroy();
     }
 }
