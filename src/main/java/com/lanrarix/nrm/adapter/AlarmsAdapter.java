@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.base.BaseAdapter;
@@ -111,10 +112,10 @@ public class AlarmsAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.alarms_item_delete) {
-				if (mOnDeleteAlarmListener != null) {
-					// Hands back the layout position, which can differ from the adapter position
-					// while changes are pending.
-					mOnDeleteAlarmListener.onDeleteAlarm(getLayoutPosition());
+				if (mOnDeleteAlarmListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+					// Hands back the adapter position, which counts pending changes; a row whose
+					// position is not known yet is skipped.
+					mOnDeleteAlarmListener.onDeleteAlarm(getAdapterPosition());
 				}
 			} else {
 				// Clicks other than delete fall through to the base holder's click handling.

@@ -107,8 +107,8 @@ public class BloqueMusicalAdapter extends BaseAdapter<DrupalItem, BaseAdapter.Vi
                 }
             }
             // mNid is the stored voted id, loaded in addAll, so addAll must run before any bind.
-            // This is a substring test, so one id contained in another also matches.
-            if (mNid.contains(bloqueMusical.getNid())) {
+            // The ids must match exactly.
+            if (mNid.equals(bloqueMusical.getNid())) {
                 vh.like.setImageResource(R.drawable.ic_like);
                 // Remembers the liked row so updateNid can clear it when the stored vote changes.
                 mLastVoted = position;
@@ -138,8 +138,11 @@ public class BloqueMusicalAdapter extends BaseAdapter<DrupalItem, BaseAdapter.Vi
     public void addAll(ArrayList<DrupalItem> agendaList) {
         // Reloads the voted id before showing the new list so like marks match the stored vote.
         mNid = mPreferences.getString("BM" + "_NID", "");
-        // The given list itself becomes the backing list, replacing the old one.
+        // The given list itself becomes the backing list, replacing the old one, so positions
+        // from the old list are dropped as in clear.
         mList = agendaList;
+        lastPlayed = -1;
+        mLastVoted = -1;
         notifyDataSetChanged();
     }
 

@@ -123,17 +123,15 @@ public class ColaboradoresAdapter extends BaseAdapter<Colaborador, Colaboradores
     public void addAll(ArrayList<Colaborador> agendaList) {
         // Appends rather than replaces; call clear first to load a fresh set.
         mOriginalModels.addAll(agendaList);
-        // Adds every original item, not just the new ones, so a second call without clear
-        // duplicates the earlier items in mList.
-        mList.addAll(mOriginalModels);
+        mList.addAll(agendaList);
         notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
-        // Does not notify the view; the caller must refresh.
         mList.clear();
         mOriginalModels.clear();
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends BaseAdapter.ViewHolder {

@@ -59,6 +59,7 @@ public class EntrevistasAdapter extends BaseAdapter<Entrevista, BaseAdapter.View
             holder.image.setImageURI(entrevista.getImage());
             holder.text.setText(entrevista.getTitle());
             // Audio takes priority over video, and video over YouTube, when picking the icon.
+            holder.icon.setVisibility(View.VISIBLE);
             if (entrevista.getAudio() != null && !entrevista.getAudio().isEmpty())
                 holder.icon.setImageResource(R.drawable.ic_speaker);
             else if (entrevista.getVideo() != null && !entrevista.getVideo().isEmpty())

@@ -71,12 +71,13 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
         if(item.getBlock().contentEquals(String.valueOf(28))) {
             holder.icon.setImageResource(R.drawable.ic_settings);
         } else {
-            // The decoded bitmap is held strongly by the local call only until set; a missing or
-            // unreadable file falls back to the radio icon.
+            // The bitmap is read once from the weak reference and held in a local until set; a
+            // missing or unreadable file falls back to the radio icon.
             final WeakReference<Bitmap> options = new WeakReference<>(
                     BitmapFactory.decodeFile(mAbsolutePath + File.separator + item.getUrlIcon()));
-            if(options.get()!=null){
-                holder.icon.setImageBitmap(options.get());
+            Bitmap bitmap = options.get();
+            if(bitmap!=null){
+                holder.icon.setImageBitmap(bitmap);
             }else{
                 holder.icon.setImageResource(R.drawable.ic_radio);
             }

@@ -403,9 +403,11 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                         WeakReference<Bitmap> weakReference = new WeakReference<>(
                                 BitmapFactory.decodeFile(mosaicBanner.getAbsolutePath()));
                         // decodeFile returns null for a missing or unreadable file, and that null
-                        // selects the bundled fallback image.
-                        if (weakReference.get() != null) {
-                            placeHolder.setImageBitmap(weakReference.get());
+                        // selects the bundled fallback image. The bitmap is read once and held
+                        // in a local until set.
+                        Bitmap bitmap = weakReference.get();
+                        if (bitmap != null) {
+                            placeHolder.setImageBitmap(bitmap);
                         } else {
                             placeHolder.setImageResource(R.drawable.img_mosaico);
                         }

@@ -89,10 +89,9 @@ public class PodcastAdapter extends BaseAdapter<Podcast, PodcastAdapter.ViewHold
 
     @Override
     public void addAll(ArrayList<Podcast> agendaList) {
-        // Appends to the original set and then copies the whole original set into mList, so
-        // calling addAll again on a non-empty adapter repeats earlier items in mList.
+        // Appends the new items to the original set and to mList.
         mOriginalModels.addAll(agendaList);
-        this.mList.addAll(mOriginalModels);
+        this.mList.addAll(agendaList);
         notifyDataSetChanged();
     }
 
@@ -100,6 +99,7 @@ public class PodcastAdapter extends BaseAdapter<Podcast, PodcastAdapter.ViewHold
     public void clear() {
         mList.clear();
         mOriginalModels.clear();
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends BaseAdapter.ViewHolder {

@@ -99,9 +99,9 @@ public class TopTenAdapter  extends BaseAdapter<TopTen, TopTenAdapter.ViewHolder
             holder.progressBar.setVisibility(View.GONE);
         }
 
-        // mNid is null until addAll runs, so addAll must come before any bind. Matching uses
-        // contains, so the stored NID can be a substring match rather than an exact one.
-        if (mNid.contains(item.getNid())) {
+        // mNid is null until addAll runs, so addAll must come before any bind. The stored NID
+        // must match exactly.
+        if (mNid.equals(item.getNid())) {
             holder.like.setImageResource(R.drawable.ic_like);
             // Remembers the row that shows as liked so that updateNid can refresh it after the
             // vote changes.
@@ -130,6 +130,9 @@ public class TopTenAdapter  extends BaseAdapter<TopTen, TopTenAdapter.ViewHolder
         // vote.
         mNid = mPreferences.getString(type + "_NID", "");
         this.mList = agendaList;
+        // Positions from the old list are dropped, as in clear.
+        lastPlayed = -1;
+        mLastVoted = -1;
         notifyDataSetChanged();
     }
 

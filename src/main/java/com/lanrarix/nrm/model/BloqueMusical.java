@@ -68,9 +68,13 @@ public class BloqueMusical extends DrupalItem {
 
     public void setVotos(String votos) {
         this.mVotos = votos;
-        // Each parsed item adds its votes to the shared total; a non-numeric value throws
-        // NumberFormatException, and a null value throws as well.
-        addVotesNumber(Integer.parseInt(votos));
+        // Each parsed item adds its votes to the shared total; a null, empty or non-numeric value
+        // counts as 0 and is stored as "0".
+        try {
+            addVotesNumber(Integer.parseInt(votos));
+        } catch (NumberFormatException e) {
+            this.mVotos = "0";
+        }
     }
 
     private static void addVotesNumber(int votes) {

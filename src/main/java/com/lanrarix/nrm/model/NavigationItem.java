@@ -86,8 +86,7 @@ public class NavigationItem  {
 
     /**
      * Items are equal only when both blocks are non-null and parse to the same int, so "03" equals
-     * "3". A block that isn't numeric throws NumberFormatException. hashCode is not overridden to
-     * match.
+     * "3". A block that isn't numeric equals no other item. hashCode is that int, or 0.
      */
     @Override
     public boolean equals(Object o) {
@@ -100,9 +99,23 @@ public class NavigationItem  {
 
         NavigationItem item = (NavigationItem) o;
 
-        if (mBlock != null && item.mBlock != null)
-            return Integer.parseInt(mBlock) == Integer.parseInt(item.mBlock);
+        if (mBlock != null && item.mBlock != null) {
+            try {
+                return Integer.parseInt(mBlock) == Integer.parseInt(item.mBlock);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            return Integer.parseInt(mBlock);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanrarix.nrm.Host;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
+import com.lanrarix.nrm.activity.SplashActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.dialog.DuelosDialog;
 import com.lanrarix.nrm.notification.MyFireBaseMessagingService;
@@ -133,6 +135,24 @@ public class SettingsAndPushTest {
                     && "Los Cometas".contentEquals(((TextView) dialog.getView().findViewById(R.id.duelo_name1)).getText());
         }, 20_000);
         assertTrue(mServer.log().stream().anyMatch(line -> line.startsWith("POST /app/nid.php") && line.contains("\"601\"")));
+    }
+
+    @Test
+    public void topTenPushFindsItsRowPastAMenuHeadingWithoutBlock() throws Exception {
+        // a newer menu whose first row is a heading with submenus and an empty block
+        Map<String, Object> served = ContentRulesTest.served("servicios", "getMenu");
+        served.put("version", 2);
+        List<Map<String, Object>> menu = (List<Map<String, Object>>) served.get("menu");
+        menu.add(0, menu.remove(17));
+        menu.get(0).put("bloque", "");
+        HomeActivity home = (HomeActivity) Host.follow(Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(Host.app(), SplashActivity.class)), 60_000);
+        Host.until(() -> ((RecyclerView) home.findViewById(R.id.nav_menu)).getChildCount() > 0, 10_000);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+                new Intent(home, HomeActivity.class).putExtra("click_action", "top_ten"));
+        Host.until(() -> ContentScreensTest.screen(home) instanceof TopTenFragment, 10_000);
+        assertEquals("Top Ten", ContentScreensTest.screen(home).getArguments().getString("TITLE_KEY"));
     }
 
     // ---------------------------------------------------------------- steps
