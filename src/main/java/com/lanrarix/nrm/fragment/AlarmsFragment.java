@@ -185,6 +185,8 @@ public class AlarmsFragment extends ReceiverFragment implements DataAccessObject
 
             if(alarma.isActivated()) {
                 mAlarmsController.schechule(alarma, true);
+            } else {
+                mAlarmsController.cancel(alarma, false);
             }
 
         }
@@ -196,6 +198,9 @@ public class AlarmsFragment extends ReceiverFragment implements DataAccessObject
      */
     @Override
     public void onDeleteAlarm(int position) {
+        // The callback knows only the saved position and database, so while another query runs a
+        // delete tap is ignored.
+        if (mAlarmaDAO != null && mAlarmaDAO.getStatus() == AsyncTask.Status.RUNNING) return;
         mDeletedPosition = position;
         deleteAlarm((Alarma)mAdapter.getList().get(position));
     }

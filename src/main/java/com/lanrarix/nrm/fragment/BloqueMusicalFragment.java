@@ -145,6 +145,8 @@ public class BloqueMusicalFragment extends NRMFragment implements PullToRefreshV
                     addAds(mBloqueMusicals);
                     mAdapter.clear();
                     mAdapter.addAll(mBloqueMusicals);
+                    // The played row's position belonged to the rows just replaced.
+                    mCurrentPosition = -1;
                 }
             }
         } else if (requestCode == VOTES_REQUEST_CODE) {

@@ -455,8 +455,9 @@ public class BuzonEstacionFragment extends PlayerFragment implements
         mPlayerInfo.setMedia(media);
 
         // Hands the media to the service. The following state events run INITIALIZED, then
-        // prepare, then PREPARED, then play.
-        mPlayerService.setMedia(mPlayerInfo);
+        // prepare, then PREPARED, then play. Without a bound service the tap waits for one.
+        if (mPlayerService != null)
+            mPlayerService.setMedia(mPlayerInfo);
     }
 
     @Override

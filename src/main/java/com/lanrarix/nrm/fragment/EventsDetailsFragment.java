@@ -263,12 +263,14 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
                                     mEvent.setLatitud(latitud);
                                     mEvent.setLongitud(longitud);
                                     LatLng latLng = new LatLng(latitud, longitud);
-                                    // mMap is set in onMapReady; this assumes the map is ready
-                                    // before the geocode reply comes back.
-                                    mMap.addMarker(new MarkerOptions()
-                                            .position(latLng)
-                                            .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
-                                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
+                                    // mMap is set in onMapReady; a reply that comes first leaves
+                                    // the place on mEvent for onMapReady to mark.
+                                    if (mMap != null) {
+                                        mMap.addMarker(new MarkerOptions()
+                                                .position(latLng)
+                                                .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
+                                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
+                                    }
                                 }
                             }
                         }
@@ -314,6 +316,15 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
         mMap.getUiSettings().setZoomControlsEnabled(false);
         mMap.setTrafficEnabled(false);
         mMap.setIndoorEnabled(false);
+
+        // The geocode reply came before the map was ready: its place is marked now.
+        if (mEvent != null && (mEvent.getLatitud() != 0 || mEvent.getLongitud() != 0)) {
+            LatLng latLng = new LatLng(mEvent.getLatitud(), mEvent.getLongitud());
+            mMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
+        }
 
     }
 

@@ -330,9 +330,8 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
                     EditText editTextMulti = (EditText) ((ViewGroup) multiTextFieldContainer.findViewById(R.id.perfil_edit_container)).getChildAt(0);
-                    // Multi-line flag only, with no text class, giving an 8-line box anchored to
-                    // the top.
-                    editTextMulti.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    // Multi-line text, giving an 8-line box anchored to the top.
+                    editTextMulti.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     editTextMulti.setSingleLine(false);
                     editTextMulti.setLines(8);
                     editTextMulti.setMaxLines(8);

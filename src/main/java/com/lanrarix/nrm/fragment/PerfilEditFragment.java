@@ -180,7 +180,9 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
                             }
 
                             // The bitmap is recycled and cleared so a later save does not upload
-                            // it again; it must not be used after this point.
+                            // it again; the preview lets go of it first, as it may still be drawn
+                            // before the activity is gone.
+                            mPreviewImage.setImageDrawable(null);
                             mProfilePicture.recycle();
                             mProfilePicture = null;
                         }
@@ -278,9 +280,11 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
                                 String text = ((EditText) info.getView()).getText().toString();
                                 // Empty fields are left out of both the request and the stored
                                 // preferences, so clearing a field never erases its saved value.
+                                // The password and fields without a preference key are only sent.
                                 if(!text.isEmpty()){
                                     mParams.put(info.getKey(), text);
-                                    editor.putString(userInformationValue, text);
+                                    if (userInformationValue != null && !info.getType().equalsIgnoreCase("password"))
+                                        editor.putString(userInformationValue, text);
                                 }
                                 break;
                             case "date":
@@ -307,8 +311,9 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
                                     mParams.put(info.getKey(), dateDict);
                                     // Stored as day/month/year, e.g. "5/3/1990", while the request
                                     // gets a separate year, month and day map.
-                                    editor.putString(userInformationValue, String.format("%s/%s/%s", day.getText().toString(),
-                                            Date.getMonthInt(month.getText().toString()) + 1, year.getText().toString()));
+                                    if (userInformationValue != null)
+                                        editor.putString(userInformationValue, String.format("%s/%s/%s", day.getText().toString(),
+                                                Date.getMonthInt(month.getText().toString()) + 1, year.getText().toString()));
                                 }
                                 break;
                             case "select":
@@ -316,7 +321,8 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
                                 String spinnerValue = ((UserInfoSelect) spinner.getSelectedItem()).getId();
                                 if(!spinnerValue.isEmpty()){
                                     mParams.put(info.getKey(), spinnerValue);
-                                    editor.putString(userInformationValue, spinnerValue);
+                                    if (userInformationValue != null)
+                                        editor.putString(userInformationValue, spinnerValue);
                                 }
                             // The "select" case has no break, so it falls through to default; this
                             // is harmless only while default does nothing but break.

@@ -55,6 +55,7 @@ import com.lanrarix.nrm.web.request.Request;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -402,7 +403,9 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                         if(mProfilePicture != null)
                         {
                             // The bitmap is released once the submission succeeds, because the
-                            // screen is about to close.
+                            // screen is about to close; the preview, still shown under the
+                            // result dialog, lets go of it first.
+                            mPreviewImage.setImageDrawable(null);
                             mProfilePicture.recycle();
                             mProfilePicture = null;
                         }
@@ -468,7 +471,9 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                                         mParams.put(info.getKey(), ((EditText) mViews.get(i)).getText().toString());
                                     } else {
                                         Spinner spinner = (Spinner) mViews.get(i);
-                                        mParams.put(mFields.get(i).getKey(), ((UserInfoSelect)spinner.getSelectedItem()).getId());
+                                        // A select without options, which validation lets pass,
+                                        // has no item and is sent empty.
+                                        mParams.put(mFields.get(i).getKey(), spinner.getSelectedItem() == null ? "" : ((UserInfoSelect)spinner.getSelectedItem()).getId());
                                     }
                                     break;
 
@@ -541,10 +546,14 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                             // Any text field whose key contains "edad" must parse as an integer
                             // above 10.
                             if(info.getKey().contains("edad")) {
-                                int age = Integer.parseInt(editTextValue);
-                                if(age <= 10) {
+                                try {
+                                    int age = Integer.parseInt(editTextValue);
+                                    if(age <= 10) {
+                                        valido = false;
+                                        Toast.makeText(getContext(), "Debes ser mayor a 10 años", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (NumberFormatException e) {
                                     valido = false;
-                                    Toast.makeText(getContext(), "Debes ser mayor a 10 años", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -592,7 +601,8 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                     case "image":
                         if(mHasPicture)
                         {
-                            if(!mIsProfilePictureSelected)
+                            // A pick whose image could not be read leaves no bitmap to send.
+                            if(!mIsProfilePictureSelected || mProfilePicture == null)
                                 valido = false;
                         }
                         break;
@@ -686,8 +696,8 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
             if (requestCode == REQUEST_TAKE_PHOTO)
             {
                 try {
-                    // This is set before decoding, so validation passes even if a later step
-                    // throws.
+                    // This is set before decoding; validation also needs the decoded bitmap, in
+                    // case a later step throws.
                     mIsProfilePictureSelected = true;
                     int width = FunctionsUtil.convertDpToPixels(288, getContext());
                     int height = FunctionsUtil.convertDpToPixels(288, getContext());
@@ -741,7 +751,9 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                     options.inJustDecodeBounds = true;
                     // The stream is consumed by the bounds pass, so a second stream is opened for
                     // the real decode.
-                    BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()), null, options);
+                    InputStream bounds = getActivity().getContentResolver().openInputStream(data.getData());
+                    BitmapFactory.decodeStream(bounds, null, options);
+                    bounds.close();
                     int originalWidth = options.outWidth;
                     int originalHeight = options.outHeight;
                     int inSampleSize = Math.min(originalWidth / width, originalHeight / height);
@@ -750,7 +762,9 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                     options.inPurgeable = true;
 
                     Uri uri = data.getData();
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, options);
+                    InputStream image = getActivity().getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(image, null, options);
+                    image.close();
                     mProfilePicture = bitmap;
                     mPreviewImage.setImageBitmap(bitmap);
                 } catch (IOException e) {

@@ -99,7 +99,7 @@ public class PromocionesFragment extends ReceiverFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.share) {
             // mPromociones is only set once the response arrives; the share item is not shown
-            // before then because setHasOptionsMenu waits for it.
+            // before then, nor for an empty list, because setHasOptionsMenu waits for it.
             String link = mPromociones.get(mViewPager.getCurrentItem()).getLink();
 
             Intent sendIntent = new Intent();
@@ -118,9 +118,9 @@ public class PromocionesFragment extends ReceiverFragment {
             case REQUEST_CODE:
                 mPromociones = (ArrayList<Promocion>) response;
                 mPromocionesAdapter.setPromotions(mPromociones);
-                // The menu is enabled only after data exists, so sharing always has a current
-                // promotion to read.
-                setHasOptionsMenu(true);
+                // The menu is enabled only when promotions arrived, so sharing always has a
+                // current promotion to read.
+                setHasOptionsMenu(!mPromociones.isEmpty());
                 break;
         }
     }

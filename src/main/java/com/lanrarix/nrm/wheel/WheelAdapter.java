@@ -84,10 +84,10 @@ public class WheelAdapter extends BaseAdapter<Wheel, WheelAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // During a layout change getAdapterPosition can be NO_POSITION (-1), and mList.get
-            // would then throw.
+            // During a layout change getAdapterPosition can be NO_POSITION (-1): that tap is
+            // dropped.
             int position = getAdapterPosition();
-            if (mOnWheelClicked != null) {
+            if (mOnWheelClicked != null && position != RecyclerView.NO_POSITION) {
                 mOnWheelClicked.onWheelClicked(mList.get(position));
             }
         }

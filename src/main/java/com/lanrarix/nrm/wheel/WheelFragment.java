@@ -42,7 +42,8 @@ public class WheelFragment extends Fragment implements WheelAdapter.OnWheelClick
 
         setupRecyclerView();
         mWheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
-        mWheelViewModel.getWheelNews().observe(this, new Observer<WheelResponse>() {
+        // Observed with the view's lifecycle, so a recreated view does not add a second observer.
+        mWheelViewModel.getWheelNews().observe(getViewLifecycleOwner(), new Observer<WheelResponse>() {
             @Override
             public void onChanged(WheelResponse wheelResponse) {
                 processWheelNewsResponse(wheelResponse);
@@ -67,7 +68,8 @@ public class WheelFragment extends Fragment implements WheelAdapter.OnWheelClick
         }
 
         List<Wheel> wheelResponseList = wheelResponse.getWheelNews();
-        if (!wheelResponseList.isEmpty()) {
+        // A 2xx reply without a body carries no list (null), like an empty one.
+        if (wheelResponseList != null && !wheelResponseList.isEmpty()) {
             mWheelAdapter.clear();
             // The cast requires the response list to be an ArrayList; any other List type throws
             // ClassCastException.

@@ -130,6 +130,22 @@ public class AlarmsTest {
     }
 
     @Test
+    public void aDeleteTappedWhileAnotherRunsLeavesTheRightAlarm() throws Exception {
+        create("Despertador", 6, 0, 0, R.id.alarms_detail_domingo);
+        create("Gimnasio", 8, 0, 0, R.id.alarms_detail_lunes);
+        assertEquals("Gimnasio", text(row(0), R.id.alarms_item_activated));
+
+        // the second tap comes before the first delete has answered
+        row(0).findViewById(R.id.alarms_item_delete).performClick();
+        row(1).findViewById(R.id.alarms_item_delete).performClick();
+        Host.until(() -> mList.getAdapter().getItemCount() == 2 && row(0) != null, 10_000);
+        Host.pump(300);
+        assertEquals("Despertador", text(row(0), R.id.alarms_item_activated));
+        assertEquals(next(6, 0, Calendar.SUNDAY), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("Despertador", controller().getActivatedAlarms().get(0).getName());
+    }
+
+    @Test
     public void savingNeedsADayAndAWelcomeAudio() throws Exception {
         create();
         Activity details = Host.follow(mHome, 10_000);

@@ -1,6 +1,7 @@
 package com.lanrarix.nrm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.VideoActivity;
 import com.lanrarix.nrm.base.ToolbarActivity;
+import com.lanrarix.nrm.model.Event;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.standin.StandInServer;
@@ -153,6 +155,13 @@ public class ContentScreensTest {
         assertEquals("Tu voto ha sido almacenado, podrás votar de nuevo en 10 min.", text(dialog, R.id.vote_dialog_message));
         dialog.findViewById(R.id.vote_dialog_ok).performClick();
         assertEquals("https://station5.example/bloque-musical", share(home));
+
+        // a refresh brings one song only; then another screen's player event reaches the list
+        ContentScreensTest.<List<Object>>served("app", "bloque_musical", 0, "bloqueMusicals").subList(1, 3).clear();
+        BloqueMusicalFragment screen = (BloqueMusicalFragment) screen(home);
+        screen.onRefresh();
+        Host.until(() -> list.getAdapter().getItemCount() == 2, 20_000);
+        screen.onPlayerStateChanged(new PlayerInfo(17));
     }
 
     @Test
@@ -193,6 +202,30 @@ public class ContentScreensTest {
         assertEquals("Foro Sol", markers.get(0).getTitle());
         assertTrue(server().log().contains("GET /maps/api/geocode/json?&address=Foro+Sol&key=" + detail.getString(R.string.geocoding_key)));
         assertEquals("https://station5.example/eventos/festival-cien", share(detail));
+    }
+
+    @Test
+    public void eventPlaceGeocodedBeforeTheMapIsReadyIsMarkedWhenItIs() throws Exception {
+        HomeActivity home = Host.start();
+        tapRow(open(home, "Eventos", R.id.recycler_evento), "Festival Cien en el Foro");
+        Activity detail = Host.follow(home, 20_000);
+        EventsDetailsFragment screen = (EventsDetailsFragment) screen(detail);
+        Host.until(() -> ReflectionHelpers.getField(screen, "mEvent") != null
+                && ((Event) ReflectionHelpers.getField(screen, "mEvent")).getLatitud() != 0, 30_000);
+        List<MarkerOptions> markers = new ArrayList<>();
+        screen.onMapReady(map(markers));
+        assertEquals(new LatLng(19.4048, -99.0905), markers.get(0).getPosition());
+    }
+
+    @Test
+    public void promotionWithNothingServedOffersNoShare() throws Exception {
+        HomeActivity home = Host.start();
+        ContentScreensTest.<List<Object>>served("nodos", "promocion").clear();
+        tapRow(open(home, null, R.id.mosaic_list), "Gana boletos para el Festival Cien");
+        Activity detail = followDetail(home, 20);
+        Host.until(() -> ReflectionHelpers.getField(screen(detail), "mPromociones") != null, 30_000);
+        Host.pump(200);
+        assertNull(((ToolbarActivity) detail).getToolbar().getMenu().findItem(R.id.share));
     }
 
     @Test
@@ -306,6 +339,18 @@ public class ContentScreensTest {
                 if (hasText(((ViewGroup) view).getChildAt(i), label))
                     return true;
         return false;
+    }
+
+    /**
+     * The stand-in's live content at that path of map keys and list indexes: a test may change
+     * it, the next test's reset reloads seed.json.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T served(Object... path) {
+        Object node = ((Map<?, ?>) ReflectionHelpers.getField(server(), "mState")).get("seed");
+        for (Object key : path)
+            node = key instanceof Integer ? ((List<?>) node).get((Integer) key) : ((Map<?, ?>) node).get(key);
+        return (T) node;
     }
 
     /** The stand-in server as it is (Host.server() would reset it). */

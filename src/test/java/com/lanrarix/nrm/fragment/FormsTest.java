@@ -11,13 +11,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +40,9 @@ import com.skyfishjy.library.RippleBackground;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -70,6 +78,12 @@ public class FormsTest {
         assertEquals(MAIL, sent.get("correo"));
         assertEquals("Ana", sent.get("nombre"));
         assertEquals("", sent.get("audio"));
+
+        // the player service went away (its process ended): record and play taps wait for it
+        ((BuzonEstacionFragment) buzon).onServiceDisconnected(null);
+        click(buzon.getView().findViewById(R.id.buzon_estacion_record));
+        click(buzon.getView().findViewById(R.id.buzon_estacion_voice_play));
+        assertFalse(((RippleBackground) buzon.getView().findViewById(R.id.ripple_background)).isRippleAnimationRunning());
     }
 
     @Test
@@ -150,20 +164,8 @@ public class FormsTest {
 
     @Test
     public void promotionRegistrationSendsTheProfile() throws Exception {
-        HomeActivity home = Host.start();
-        Host.until(() -> home.findViewById(R.id.mosaic_list) != null, 30_000);
-        tap(home.findViewById(R.id.mosaic_list), "Gana boletos para el Festival Cien");
-        Activity promociones = Host.follow(home, 20_000);
-        ViewPager pager = promociones.findViewById(R.id.promociones_view_pager);
-        Host.until(() -> pager.getChildCount() > 0, 30_000);
-        click(pager.getChildAt(0).findViewById(R.id.promociones_item_list_register));
-
-        Activity registro = Host.follow(promociones, 5_000);
-        assertEquals(23, registro.getIntent().getIntExtra(DetailsActivity.BLOCK_KEY, -1));
-        logIn(registro);
-        allow(registro);
+        Activity registro = registro();
         ViewGroup form = registro.findViewById(R.id.promocion_registro_container);
-        Host.until(() -> form.getChildCount() == 6, 30_000);
 
         // what the profile holds is shown and cannot be changed
         assertEquals("Ana", ((EditText) form.getChildAt(0)).getText().toString());
@@ -181,7 +183,63 @@ public class FormsTest {
         assertEquals("7/15/1992", sent.get("fecha_de_nacimiento"));
     }
 
+    @Test
+    public void promotionAgeMustBeAWholeNumberAndASelectWithoutOptionsIsSentEmpty() throws Exception {
+        Activity registro = registro(Map.of("title", "Edad", "key", "edad", "type", "number"),
+                Map.of("title", "Talla", "key", "talla", "type", "select", "options", List.of()));
+        EditText edad = (EditText) ((ViewGroup) registro.findViewById(R.id.promocion_registro_container)).getChildAt(6);
+        edad.setText("veinte");
+        click(registro.findViewById(R.id.promocion_registro_send));
+        assertEquals(registro.getString(R.string.login_sign_up_empty_fields_message), toast());
+
+        edad.setText("25");
+        click(registro.findViewById(R.id.promocion_registro_send));
+        said(screen(registro));
+        assertTrue(StandInServer.start().log().stream().anyMatch(line ->
+                line.startsWith("POST /app/submission_promocion.php") && line.contains("\"talla\":\"\"")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void promotionPhotoIsSentAndStillDrawsUnderTheResult() throws Exception {
+        Activity registro = registro(Map.of("title", "Tu foto", "key", "foto", "type", "image"));
+        View preview = registro.findViewById(R.id.promocion_registro_image);
+        preview.performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        Intent pick = shadowOf(registro).getNextStartedActivity();
+        shadowOf(registro).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/server/data/files/cancion1.png"))));
+        click(registro.findViewById(R.id.promocion_registro_send));
+
+        assertEquals("Registro", said(screen(registro)));
+        assertEquals(last("files").get("fid"), last("promocion").get("picture"));
+        preview.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * Opens the mosaic's promotion, taps register, logs in and allows storage: the form of 511 shows,
+     * with the fields given added to the served form.
+     */
+    @SafeVarargs
+    private static Activity registro(Map<String, Object>... added) throws Exception {
+        HomeActivity home = Host.start();
+        ContentScreensTest.<List<Object>>served("formularios", "511", "campos").addAll(Arrays.asList(added));
+        Host.until(() -> home.findViewById(R.id.mosaic_list) != null, 30_000);
+        tap(home.findViewById(R.id.mosaic_list), "Gana boletos para el Festival Cien");
+        Activity promociones = Host.follow(home, 20_000);
+        ViewPager pager = promociones.findViewById(R.id.promociones_view_pager);
+        Host.until(() -> pager.getChildCount() > 0, 30_000);
+        click(pager.getChildAt(0).findViewById(R.id.promociones_item_list_register));
+
+        Activity registro = Host.follow(promociones, 5_000);
+        assertEquals(23, registro.getIntent().getIntExtra(DetailsActivity.BLOCK_KEY, -1));
+        logIn(registro);
+        allow(registro);
+        ViewGroup form = registro.findViewById(R.id.promocion_registro_container);
+        Host.until(() -> form.getChildCount() == 6 + added.length, 30_000);
+        return registro;
+    }
 
     /** Opens the Buzón from the drawer, logs in and allows the microphone: the text tab shows. */
     private static Fragment buzon() throws Exception {

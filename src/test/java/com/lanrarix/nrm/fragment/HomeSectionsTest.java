@@ -1,19 +1,28 @@
 package com.lanrarix.nrm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -37,11 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +88,11 @@ public class HomeSectionsTest {
         carousel.getChildAt(0).performClick();
         Bundle slide = detailArguments(home, 2);
         assertEquals(seed("carrusel").get(0).get("nid"), slide.getString("NID_KEY"));
+        // a tap while the strip's data changes (as a refresh does) has no position and is dropped
+        View cell = row(wheel, 0);
+        wheel.getAdapter().notifyDataSetChanged();
+        cell.performClick();
+        assertNull(shadowOf(home).peekNextStartedActivity());
         row(wheel, 0).performClick();
         Bundle note = detailArguments(home, 2);
         Map<?, ?> first = (Map<?, ?>) ((List<?>) dinamico.get("notas")).get(0);
@@ -94,6 +111,11 @@ public class HomeSectionsTest {
         assertArticle(details, article);
         // the toolbar title is the launcher's news title (getMosaico)
         assertEquals(prefs(home).getString("MOSAIC_TITLE_NOTICIAS_PARAM_KEY", null), text(details, R.id.toolbar_title));
+
+        // a pull to refresh answered 200 without notes hides the strip
+        ContentScreensTest.<Map<String, Object>>served("app").put("dinamico", new HashMap<>());
+        ((MosaicFragment) section(home)).onRefresh();
+        Host.until(() -> ((View) wheel.getParent()).getVisibility() == View.GONE, WAIT);
     }
 
     @Test
@@ -282,6 +304,23 @@ public class HomeSectionsTest {
         Activity details = Host.follow(home, WAIT);
         assertEquals(33, details.getIntent().getIntExtra(DetailsActivity.BLOCK_KEY, 0));
         Host.until(() -> section(details) instanceof PerfilEditFragment, WAIT);
+
+        // a new picture from the gallery and a new password are saved
+        ViewGroup form = details.findViewById(R.id.perfil_edit_container);
+        Host.until(() -> form.getChildCount() == 9, WAIT);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View preview = section(details).getView().findViewById(R.id.image);
+        preview.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.pump(100);
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/server/data/files/cancion1.png"))));
+        ((EditText) ((ViewGroup) form.getChildAt(3).findViewById(R.id.perfil_edit_container)).getChildAt(0)).setText("nueva2025");
+        details.findViewById(R.id.perfil_edit_save).performClick();
+        Host.until(details::isFinishing, WAIT);
+        // the password is not kept on the device, and the picture still draws while the editor closes
+        assertFalse(details.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getAll().containsValue("nueva2025"));
+        preview.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
     }
 
     // ---------------------------------------------------------------- helpers
