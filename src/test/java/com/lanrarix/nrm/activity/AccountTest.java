@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrarix.nrm.Host;
 import com.lanrarix.nrm.R;
+import com.lanrarix.nrm.fragment.ContentScreensTest;
 import com.lanrarix.nrm.standin.StandInServer;
 
 import org.junit.Test;
@@ -193,12 +194,9 @@ public class AccountTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void signUpSendsASelectServedWithoutOptionsEmpty() throws Exception {
         LoginActivity login = openLogin();
-        Map<String, Object> seed = (Map<String, Object>) ((Map<String, Object>) ReflectionHelpers.getField(StandInServer.start(), "mState")).get("seed");
-        ((List<Object>) ((Map<String, Object>) ((Map<String, Object>) seed.get("app")).get("usuario")).get("fields"))
-                .add(Map.of("title", "Ciudad", "key", "field_ciudad", "type", "select", "options", List.of()));
+        ContentScreensTest.<List<Object>>served("app", "usuario", "fields").add(Map.of("title", "Ciudad", "key", "field_ciudad", "type", "select", "options", List.of()));
         click(login.findViewById(R.id.login_registrate));
         LoginSignUpActivity signUp = next(login, LoginSignUpActivity.class);
         Host.until(() -> form(signUp).getChildCount() == 10, 30_000);

@@ -26,14 +26,12 @@ import com.lanrarix.nrm.Host;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.activity.HomeActivity;
-import com.lanrarix.nrm.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.List;
 import java.util.Map;
 
 /** The rules the content screens rest on: the vote cooldown, the week's order of days, the podcast search, served rows with missing fields. */
@@ -120,8 +118,8 @@ public class ContentRulesTest {
     @Test
     public void aSongWithoutVotesIsListedAndAPodcastTabWithoutPodcastsShowsNoRows() throws Exception {
         HomeActivity home = Host.start();
-        served("app", "bloque_musical", 0, "bloqueMusicals", 1).put("votos", "");
-        served("app", "podcast", 1).remove("podcasts");
+        ContentScreensTest.<Map<String, Object>>served("app", "bloque_musical", 0, "bloqueMusicals", 1).put("votos", "");
+        ContentScreensTest.<Map<String, Object>>served("app", "podcast", 1).remove("podcasts");
 
         RecyclerView songs = open(home, "Música", R.id.list);
         assertEquals("0.00%", text(rowWith(songs, "Bailando en la Lluvia"), R.id.top_ten_list_item_votes));
@@ -135,15 +133,6 @@ public class ContentRulesTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The stand-in's live seed at that path (map keys, list indexes); a change holds until the next test. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> served(Object... path) {
-        Object node = ((Map<String, Object>) System.getProperties().get(StandInServer.class.getName() + ".state")).get("seed");
-        for (Object step : path)
-            node = step instanceof Integer ? ((List<Object>) node).get((Integer) step) : ((Map<String, Object>) node).get(step);
-        return (Map<String, Object>) node;
-    }
 
     private static void vote(RecyclerView list, String song) {
         View row = rowWith(list, song);

@@ -346,7 +346,7 @@ public class ContentScreensTest {
      * it, the next test's reset reloads seed.json.
      */
     @SuppressWarnings("unchecked")
-    static <T> T served(Object... path) {
+    public static <T> T served(Object... path) {
         Object node = ((Map<?, ?>) ReflectionHelpers.getField(server(), "mState")).get("seed");
         for (Object key : path)
             node = key instanceof Integer ? ((List<?>) node).get((Integer) key) : ((Map<?, ?>) node).get(key);
@@ -354,7 +354,7 @@ public class ContentScreensTest {
     }
 
     /** The stand-in server as it is (Host.server() would reset it). */
-    static StandInServer server() {
+    public static StandInServer server() {
         return StandInServer.start();
     }
 

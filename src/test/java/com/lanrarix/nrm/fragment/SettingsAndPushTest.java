@@ -140,7 +140,7 @@ public class SettingsAndPushTest {
     @Test
     public void topTenPushFindsItsRowPastAMenuHeadingWithoutBlock() throws Exception {
         // a newer menu whose first row is a heading with submenus and an empty block
-        Map<String, Object> served = ContentRulesTest.served("servicios", "getMenu");
+        Map<String, Object> served = ContentScreensTest.served("servicios", "getMenu");
         served.put("version", 2);
         List<Map<String, Object>> menu = (List<Map<String, Object>>) served.get("menu");
         menu.add(0, menu.remove(17));
