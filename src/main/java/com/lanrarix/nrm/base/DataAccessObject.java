@@ -73,8 +73,8 @@ public abstract class DataAccessObject<T> extends AsyncTask<T, Integer, Object> 
 
     @Override
     protected Object doInBackground(T... objects) {
-        // With no open database every action returns null, which onPostExecute then unboxes into
-        // long or int listener arguments.
+        // With no open database every action returns null, which onPostExecute reports as -1 for
+        // inserts and 0 rows for deletes and updates.
         if (mDatabase != null && mDatabase.isOpen()) {
             switch (mAction) {
                 case SELECT_ALL:
@@ -113,17 +113,17 @@ public abstract class DataAccessObject<T> extends AsyncTask<T, Integer, Object> 
             case INSERT_ARRAY:
             case INSERT_ITEM:
                 if (mOnQueryListener != null)
-                    mOnQueryListener.onInsertedListener((Long) o);
+                    mOnQueryListener.onInsertedListener(o != null ? (Long) o : -1);
                 break;
             case DELETE_ALL:
             case DELETE_ARRAY:
             case DELETE_ITEM:
                 if (mOnQueryListener != null)
-                    mOnQueryListener.onDeletedListener((Long) o);
+                    mOnQueryListener.onDeletedListener(o != null ? (Long) o : 0);
                 break;
             case UPDATE_ITEM:
                 if (mOnQueryListener != null)
-                    mOnQueryListener.onUpdateListener((Integer) o);
+                    mOnQueryListener.onUpdateListener(o != null ? (Integer) o : 0);
                 break;
         }
     }

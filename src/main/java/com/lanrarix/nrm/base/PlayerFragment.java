@@ -41,7 +41,7 @@ public abstract class PlayerFragment extends ReceiverFragment implements Service
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // EventBus registration happens only once connected, which is why onDestroy unregisters
-        // only when mPlayerService is set.
+        // only when registered.
         EventBus.getDefault().register(PlayerFragment.this);
         mPlayerService = ((PlayerService.PlayerBinder) service).getService();
         onPlayerStateChanged(mPlayerService.getActualPlayerInfo());//se actualizan los elementos una vez se conecte el servicio
@@ -59,12 +59,10 @@ public abstract class PlayerFragment extends ReceiverFragment implements Service
 
     @Override
     public void onDestroy() {
-        // If the service was disconnected before destroy, mPlayerService is null and neither
-        // unregister nor unbind runs.
-        if (mPlayerService != null) {
+        // The binding made in onCreate is released whether or not the service is connected now.
+        if (EventBus.getDefault().isRegistered(PlayerFragment.this))
             EventBus.getDefault().unregister(PlayerFragment.this);
-            getActivity().unbindService(this);
-        }
+        getActivity().unbindService(this);
         super.onDestroy();
     }
 

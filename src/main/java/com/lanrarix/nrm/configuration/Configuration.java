@@ -134,18 +134,18 @@ public class Configuration {
         mPreferences = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         // Both toolbar colours default to colorPrimary, so an app that has never saved a gradient
         // shows a single flat colour.
-        setupToolbarColors(Color.parseColor(mPreferences.getString(TOOLBAR_COLOR1_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))),
-                           Color.parseColor(mPreferences.getString(TOOLBAR_COLOR2_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
+        setupToolbarColors(Color.parseColor(mPreferences.getString(TOOLBAR_COLOR1_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))),
+                           Color.parseColor(mPreferences.getString(TOOLBAR_COLOR2_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
         setupToolbarTextColor(Color.parseColor(mPreferences.getString(TOOLBAR_TEXT_COLOR_KEY, "#FFFFFF")));
         // Both nav colours default to colorAccent, not colorPrimary.
-        setupNavColor(Color.parseColor(mPreferences.getString(NAV_COLOR1_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff))),
-                      Color.parseColor(mPreferences.getString(NAV_COLOR2_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff))));
+        setupNavColor(Color.parseColor(mPreferences.getString(NAV_COLOR1_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff))),
+                      Color.parseColor(mPreferences.getString(NAV_COLOR2_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff))));
         setupNavItemTextColor(Color.parseColor(mPreferences.getString(NAV_ITEM_TEXT_COLOR_KEY, "#FFFFFF")));
         // Primary, secondary and tertiary all share the colorPrimary default until each is set on
         // its own.
-        setupPrimaryColor(Color.parseColor(mPreferences.getString(PRIMARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
-        setupSecondaryColor(Color.parseColor(mPreferences.getString(SECONDARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
-        setupTerciaryColor(Color.parseColor(mPreferences.getString(TERCIARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
+        setupPrimaryColor(Color.parseColor(mPreferences.getString(PRIMARY_COLOR_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
+        setupSecondaryColor(Color.parseColor(mPreferences.getString(SECONDARY_COLOR_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
+        setupTerciaryColor(Color.parseColor(mPreferences.getString(TERCIARY_COLOR_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))));
     }
 
     /**

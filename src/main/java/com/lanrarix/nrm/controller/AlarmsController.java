@@ -137,7 +137,6 @@ public class AlarmsController {
 		Cursor cursor = db.query("alarma", null, "estaActiva = ?", new String[] {"1"}, null, null, null);
 		ArrayList<Alarma> alarmas = new ArrayList<Alarma>();
 		
-		// The cursor is closed only when at least one row was found.
 		if(cursor.moveToFirst()){
 			do{ 
 				int id = cursor.getInt(cursor.getColumnIndex("_id")); 
@@ -154,9 +153,8 @@ public class AlarmsController {
 				alarmas.add(new Alarma(id, nombre, hora, minuto, ampm, cancion, diasRepeticion, estaActiva, vibra, snoozingInterval)); 
 			}
 			while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		cursor.close();
 		
 		database.close();
 		
@@ -184,8 +182,8 @@ public class AlarmsController {
 			
 			if(cursor.moveToFirst()){
 				 result = cursor.getCount(); 
-				 cursor.close();
 			}
+			cursor.close();
 			
 			database.close();
 		}

@@ -74,16 +74,14 @@ public class MenuDAO extends DataAccessObject<Menu> {
 						int idSubmenu = submenucursor.getInt(mIdSubmenuColumnIndex); 
 						String urlIconSubmenu = submenucursor.getString(mUrlIconoSubmenuColumnindex); 
 						String nameSubmenu = submenucursor.getString(mTituloSubmenuColumnIndex); 
-						int order2Submenu = submenucursor.getInt(mOrdenSubmenuColumnIndex); 
-						// The same "orden" column is read twice: as a string for the order and as
-						// an integer that becomes the block.
+						String blockSubmenu = submenucursor.getString(mBloqueSubmenuColumnIndex); 
 						String orderSubmenu = submenucursor.getString(mOrdenSubmenuColumnIndex); 
 						
 						Submenu itemSubmenu = new Submenu();
 						itemSubmenu.setUrlIcon(urlIconSubmenu);
 						itemSubmenu.setName(nameSubmenu);
 						itemSubmenu.setOrder(orderSubmenu);
-						itemSubmenu.setBlock(Integer.toString(order2Submenu));  
+						itemSubmenu.setBlock(blockSubmenu);  
 						submenu.add(itemSubmenu);
 					}
 					while(submenucursor.moveToNext());
@@ -174,17 +172,19 @@ public class MenuDAO extends DataAccessObject<Menu> {
 
 	@Override
 	protected long delete(Menu item) {
-		// Both deletes pass a null where clause, so every submenu and every menu row is removed,
-		// not only this item's.
+		// The item has no id of its own, so its menu row is found by block and order, and its
+		// submenu rows through that row's _id.
+		String where = "bloque = ? AND orden = ?";
+		String[] args = {item.getBlock(), item.getOrder()};
 		if(item.getSubmenus() != null)
 			mDatabase.delete("submenu", 
-					null, //where-clause 
-					null); //parámetros
+					"idmenu IN (SELECT _id FROM menu WHERE " + where + ")", //where-clause 
+					args); //parámetros
 		
 		
 		return mDatabase.delete("menu", 
-                null, //where-clause 
-                null); //parámetros
+                where, //where-clause 
+                args); //parámetros
 	}
 
 }

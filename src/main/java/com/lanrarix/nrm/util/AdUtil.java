@@ -29,12 +29,12 @@ public class AdUtil {
         // With null layoutParams the view wraps its content.
         adView.setLayoutParams(layoutParams != null ? layoutParams : new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 
-        // A single size is passed as is; with several only the first is used, and an empty array
-        // throws ArrayIndexOutOfBoundsException.
+        // A single size is passed on its own and several are all passed; an empty array throws
+        // ArrayIndexOutOfBoundsException.
         if (adSizes.length == 1) {
-            adView.setAdSizes(adSizes);
-        } else {
             adView.setAdSizes(adSizes[0]);
+        } else {
+            adView.setAdSizes(adSizes);
         }
 
         SharedPreferences prefs = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);

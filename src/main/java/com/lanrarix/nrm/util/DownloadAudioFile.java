@@ -69,19 +69,18 @@ public class DownloadAudioFile extends DownloadFile<String, Void, String> {
 
             URLConnection connection = url.openConnection();
             connection.connect();
-            InputStream inputStream = new BufferedInputStream(url.openStream());
-            OutputStream outputStream = new FileOutputStream(file.getAbsoluteFile());
+            try (InputStream inputStream = new BufferedInputStream(url.openStream());
+                 OutputStream outputStream = new FileOutputStream(file.getAbsoluteFile())) {
 
-            byte[] data = new byte[1024];
+                byte[] data = new byte[1024];
 
-            int count;
-            while ((count = inputStream.read(data)) != -1) {
-                outputStream.write(data, 0, count);
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    outputStream.write(data, 0, count);
+                }
+
+                outputStream.flush();
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
         } catch (IOException ignored) {
             // Drop a partial download so it is not reused later

@@ -106,14 +106,15 @@ public class ImageUtil {
      *
      * @param activity    reference to calling activity
      * @param imageOutput output file to store the image retrieved
-     * @return the camera intent
+     * @return the camera intent, or null when no app can take pictures
      */
     private static Intent getTakePictureIntent(AppCompatActivity activity, File imageOutput) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The output URI and write grant are only attached when a camera app exists and external
-        // storage is mounted; otherwise the plain intent is returned.
+        // The output URI and write grant are only attached when a camera app exists, a file is
+        // given and external storage is mounted; otherwise the plain intent is returned, or null
+        // when no camera app exists.
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
-            if (Environment.getExternalStorageState().contentEquals(Environment.MEDIA_MOUNTED)) {
+            if (imageOutput != null && Environment.getExternalStorageState().contentEquals(Environment.MEDIA_MOUNTED)) {
                 // The authority is "<package>.fileprovider", so the manifest provider must declare
                 // that exact authority or getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(activity, String.format("%s." + FILE_PROVIDER_NAME, activity.getPackageName()), imageOutput);
@@ -121,9 +122,10 @@ public class ImageUtil {
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 return takePictureIntent;
             }
+            return takePictureIntent;
         }
 
-        return takePictureIntent;
+        return null;
     }
 
     /**
@@ -164,9 +166,9 @@ public class ImageUtil {
      * @throws NullPointerException if method to scale image or EXIF fails
      */
     public static Bitmap onActivityResult(Context context, int requestCode, int resultCode, Intent data) throws IOException, NullPointerException {
-        // Both the gallery and camera paths read from data, so a null intent is rejected before
-        // any decoding starts.
-        if (data == null) {
+        // Both the gallery and camera paths read from data, so a null intent on an OK result is
+        // rejected before any decoding starts.
+        if (data == null && resultCode == Activity.RESULT_OK) {
             throw new IllegalArgumentException("Data must not be null");
         }
 
@@ -297,13 +299,11 @@ public class ImageUtil {
         // The extension is joined to the name as given, so it must include its own dot, for
         // example ".png".
         File file = new File(absolutePath, name + extension);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // The data is always written as PNG, whatever extension is passed; the quality value
             // of 100 has no effect for PNG.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

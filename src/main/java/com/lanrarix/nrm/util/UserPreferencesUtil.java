@@ -239,9 +239,9 @@ public class UserPreferencesUtil {
 
 
                     if (editTextType.contentEquals(EMAIL_FIELD_TYPE)) {
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     } else if (editTextType.contentEquals(PASSWORD_FIELD_TYPE)) {
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         editText.setTransformationMethod(new PasswordTransformationMethod());
                     } else if (editTextType.contentEquals(TEXT_FIELD_FIELD_TYPE) || editTextType.contentEquals(TEXT_FIELD_TYPE)) {
                         editText.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,17 +306,25 @@ public class HomeSectionsTest {
         assertEquals(33, details.getIntent().getIntExtra(DetailsActivity.BLOCK_KEY, 0));
         Host.until(() -> section(details) instanceof PerfilEditFragment, WAIT);
 
-        // a new picture from the gallery and a new password are saved
-        ViewGroup form = details.findViewById(R.id.perfil_edit_container);
+        // the password field is a hidden text field; with no camera app, Camera starts nothing
+        ViewGroup form = section(details).getView().findViewById(R.id.perfil_edit_container);
         Host.until(() -> form.getChildCount() == 9, WAIT);
+        EditText pass = (EditText) ((ViewGroup) form.getChildAt(3).findViewById(R.id.perfil_edit_container)).getChildAt(0);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        form.findViewById(R.id.image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pump(200);
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        // a new picture from the gallery and a new password are saved
         View preview = section(details).getView().findViewById(R.id.image);
         preview.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.pump(100);
         Intent pick = shadowOf(details).getNextStartedActivity();
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/server/data/files/cancion1.png"))));
-        ((EditText) ((ViewGroup) form.getChildAt(3).findViewById(R.id.perfil_edit_container)).getChildAt(0)).setText("nueva2025");
+        pass.setText("nueva2025");
         details.findViewById(R.id.perfil_edit_save).performClick();
         Host.until(details::isFinishing, WAIT);
         // the password is not kept on the device, and the picture still draws while the editor closes

@@ -1,6 +1,7 @@
 package com.lanrarix.nrm.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.RingtoneActivity;
 import com.lanrarix.nrm.adapter.ProgramacionAdapter;
 import com.lanrarix.nrm.base.DataAccessObject;
+import com.lanrarix.nrm.base.PlayerFragment;
 import com.lanrarix.nrm.controller.AlarmsController;
 import com.lanrarix.nrm.dao.AlarmaDAO;
 import com.lanrarix.nrm.model.Alarma;
@@ -101,6 +103,18 @@ public class PlayerTest {
         assertEquals(Arrays.asList(PlayerStates.INITIALIZED, PlayerStates.PREPARING, PlayerStates.PREPARED,
                 PlayerStates.PLAYING, PlayerStates.COMPLETED, PlayerStates.STOPPED), mStates.of(50));
         assertEquals("Escuchar en vivo", play.getContentDescription());
+    }
+
+    @Test
+    public void liveBarClosedAfterTheServiceLeftLetsGoOfItAndOfItsEvents() throws Exception {
+        HomeActivity home = Host.start();
+        PlayerFragment bar = (PlayerFragment) home.getSupportFragmentManager().findFragmentByTag("PlayerFragment");
+        Host.until(() -> ReflectionHelpers.getField(bar, "mPlayerService") != null, 30_000);
+        // the service's process ends, then the bar closes
+        bar.onServiceDisconnected(null);
+        home.getSupportFragmentManager().beginTransaction().remove(bar).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(bar));
+        assertFalse(shadowOf(Host.app()).getBoundServiceConnections().contains(bar));
     }
 
     @Test

@@ -71,6 +71,17 @@ public class ReceiverTest {
     }
 
     @Test
+    public void responseCodeInWordsReachesTheListenerAsAnError() {
+        Request request = new Request(Parser.ParserType.RESPONSE, 3, NotificationMessage.class);
+        request.makeRequest("", Request.Method.GET, ConstantsUtil.URL_PODCAST, null, mListener, 7, 1, 0);
+        request.cancelRequest();
+        // the server's reply for a token it no longer accepts
+        request.onResponse("{\"codigo\":{\"errorCode\":\"" + Request.ErrorCode.TOKEN_1 + "\",\"messageError\":\"Token invalido\"},\"data\":null}");
+        assertNull(mListener.mResponse);
+        assertEquals("Token invalido", mListener.mError.getMessage());
+    }
+
+    @Test
     public void getPairsBuildTheQueryString() {
         Receiver receiver = new Receiver(mListener, Request.Method.GET, Parser.ParserType.TEXT, 2,
                 String.class, (ProgressBar) null);

@@ -49,7 +49,9 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
     private ProgressBar mProgressBar;
     private ProgressDialog mProgressDialog;
     private String mDialogMessage;
-    private boolean mIsUsingDialog, mReceived;
+    private boolean mIsUsingDialog;
+    // Written by the network callback thread and read by the worker's loop.
+    private volatile boolean mReceived;
     private Object[] mRequestData;
 
     //Retry policy

@@ -108,7 +108,8 @@ public class Request implements Response.Listener<String>, Response.ErrorListene
 
                     @Override
                     public String getBodyContentType() {
-                        return "application/json; charset=utf-8";
+                        // The body is the form-encoded getParams, as for PUT and POST.
+                        return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
                     }
                 };
                 break;
@@ -118,9 +119,9 @@ public class Request implements Response.Listener<String>, Response.ErrorListene
             // scales it by the multiplier.
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout * 2500, numberOfRetries, multiplier));
         }
-        // The cached entry for the bare URL is dropped so the queue goes to the network rather
-        // than serving a stored reply.
-        VolleySingleton.getInstance().getRequestQueue().getCache().remove(url);
+        // The cached entry for the request's own key (a GET's URL with its query) is dropped so
+        // the queue goes to the network rather than serving a stored reply.
+        VolleySingleton.getInstance().getRequestQueue().getCache().remove(mStringRequest.getCacheKey());
         VolleySingleton.getInstance().addToRequestQueue(mStringRequest);
     }
 
@@ -136,9 +137,9 @@ public class Request implements Response.Listener<String>, Response.ErrorListene
 
             if (response instanceof com.lanrarix.nrm.model.Response) {
                 com.lanrarix.nrm.model.Response responseClass = (com.lanrarix.nrm.model.Response) response;
-                // A non-numeric error code makes parseInt throw NumberFormatException, which
-                // neither catch below handles.
-                int statusCode = Integer.parseInt(responseClass.getCodigo().getErrorCode());
+                // A non-numeric error code, such as TOKEN_1, counts as outside 2xx.
+                String errorCode = responseClass.getCodigo().getErrorCode();
+                int statusCode = errorCode.matches("\\d{1,9}") ? Integer.parseInt(errorCode) : 0;
                 // A response model that parses but carries a code outside 2xx becomes an error
                 // carrying the server's message, and onResponse is then never called.
                 if (statusCode < 200 || statusCode >= 300) {
