@@ -337,6 +337,7 @@ public class HomeSectionsTest {
     /** Taps the drawer row with that title, as the user does, and lets the section load. */
     private static void openSection(HomeActivity home, String title) {
         RecyclerView menu = home.findViewById(R.id.nav_menu);
+        Host.until(() -> menu.getAdapter() != null, WAIT);
         List<NavigationItem> items = ((MenuAdapter) menu.getAdapter()).getList();
         int position = -1;
         for (int i = 0; i < items.size(); i++)
