@@ -128,7 +128,7 @@ public class MenuDAO extends DataAccessObject<Menu> {
 				ContentValues valuesSubmenu = new ContentValues();
 				
 				valuesSubmenu.put("idsubmenu", "");
-				valuesSubmenu.put("bloque", item.getBlock());
+				valuesSubmenu.put("bloque", submenu.getBlock());
 				valuesSubmenu.put("orden", submenu.getOrder());
 				valuesSubmenu.put("imagen", submenu.getUrlIcon()); 
 				valuesSubmenu.put("titulo", submenu.getName()); 
