@@ -8,7 +8,7 @@ public class ConstantsUtil {
     public static final String URL_SERVICES_RESOURCES = "http://apps.radio-network.example/";
     public static final String URL_MENU_IMAGES = "http://apps.radio-network.example/media/resources/apps/6/";
 
-    public static final String URL_ESTACION_CERT = "http://apps.radio-network.example/certs/" + StationsInformation.STATION_CERT[5];
+    public static final String URL_ESTACION_CERT = "https://apps.radio-network.example/certs/" + StationsInformation.STATION_CERT[5];
     public static final String URL_ESTACION = "https://" + StationsInformation.STATION_DOMAIN[5];
 
     public static final String URL_ENFOQUE_NEWS_SERVICES = "http://203.0.113.10/app";
@@ -40,10 +40,10 @@ public class ConstantsUtil {
     public static final String URL_COLORES_SERVICE = "https://radio-network.example/apps/api/Servicios/getColores.php";
     //For splash
     public static final String URL_SPLASH_SERVICE = "https://radio-network.example/apps/api/Servicios/getSplash.php";
-    public static final String URL_CDN_CERT = "http://apps.radio-network.example/certs/cdn.pem";
-    public static final String URL_NRM_CERT = "http://apps.radio-network.example/certs/nrm.pem";
+    public static final String URL_CDN_CERT = "https://apps.radio-network.example/certs/cdn.pem";
+    public static final String URL_NRM_CERT = "https://apps.radio-network.example/certs/nrm.pem";
     //For videos
-    public static final String URL_VIDEOS_CERT = "http://apps.radio-network.example/certs/videos.pem";
+    public static final String URL_VIDEOS_CERT = "https://apps.radio-network.example/certs/videos.pem";
     //For bad words
     public static final String URL_NRM_BAD_WORDS = "http://apps.radio-network.example/certs/badwords.txt";
 

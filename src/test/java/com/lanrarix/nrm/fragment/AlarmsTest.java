@@ -147,9 +147,7 @@ public class AlarmsTest {
 
     @Test
     public void savingNeedsADayAndAWelcomeAudio() throws Exception {
-        create();
-        Activity details = Host.follow(mHome, 10_000);
-        waitForAudios(details);
+        Activity details = create();
 
         details.findViewById(R.id.alarms_detail_guardar).performClick();
         assertEquals("Selecciona al menos un día.", ShadowToast.getTextOfLatestToast());
@@ -160,6 +158,21 @@ public class AlarmsTest {
 
         assertFalse(details.isFinishing());
         assertTrue(controller().getActivatedAlarms().isEmpty());
+    }
+
+    @Test
+    public void ringtonesClosedBeforeThePlayerConnectsUnbindIt() throws Exception {
+        Activity details = create();
+        details.findViewById(R.id.alarms_detail_audios_container).performClick();
+        for (Fragment fragment : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            fragment.getChildFragmentManager().executePendingTransactions();
+            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("AlarmsRingtoneDialog");
+            if (dialog != null)
+                ((DialogFragment) dialog).dismiss();
+            fragment.getChildFragmentManager().executePendingTransactions();
+        }
+        Host.pump(200);
+        assertTrue(shadowOf(Host.app()).getBoundServiceConnections().stream().noneMatch(AlarmsRingtoneDialog.class::isInstance));
     }
 
     /** A time (12-hour clock) and weekdays give the next trigger: later today, or the next listed day. */
@@ -211,34 +224,18 @@ public class AlarmsTest {
         menu.findViewHolderForAdapterPosition(at).itemView.performClick();
     }
 
-    @Test
-    public void ringtonesClosedBeforeThePlayerConnectsUnbindIt() throws Exception {
-        create();
+    /** Taps "Crear alarma" and opens the detail screen it asks for, once its audios are listed. */
+    private Activity create() throws Exception {
+        row(mList.getAdapter().getItemCount() - 1).findViewById(R.id.create_alarms_item_button).performClick();
         Activity details = Host.follow(mHome, 10_000);
         waitForAudios(details);
-        details.findViewById(R.id.alarms_detail_audios_container).performClick();
-        for (Fragment fragment : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
-            fragment.getChildFragmentManager().executePendingTransactions();
-            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("AlarmsRingtoneDialog");
-            if (dialog != null)
-                ((DialogFragment) dialog).dismiss();
-            fragment.getChildFragmentManager().executePendingTransactions();
-        }
-        Host.pump(200);
-        assertTrue(shadowOf(Host.app()).getBoundServiceConnections().stream().noneMatch(AlarmsRingtoneDialog.class::isInstance));
-    }
-
-    /** Taps "Crear alarma", which asks for the detail screen. */
-    private void create() {
-        row(mList.getAdapter().getItemCount() - 1).findViewById(R.id.create_alarms_item_button).performClick();
+        return details;
     }
 
     /** Creates an alarm through the detail screen with the first welcome audio of the server's list. */
     private void create(String name, int hour, int minute, int amPm, int... days) throws Exception {
         int before = mList.getAdapter().getItemCount();
-        create();
-        Activity details = Host.follow(mHome, 10_000);
-        waitForAudios(details);
+        Activity details = create();
         ((EditText) details.findViewById(R.id.alarms_detail_titulo)).setText(name);
         setTime(details, hour, minute, amPm);
         for (int day : days)
