@@ -29,6 +29,7 @@ public class AlarmsAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
 	private OnCreateClickListener mOnCreateClickListener;
 	private OnDeleteAlarmListener mOnDeleteAlarmListener;
 	private OnSwitchStateChangedListener mOnSwitchStateChangedListener;
+	private boolean mBinding;
 
 	public AlarmsAdapter(Context context) {
 		super(context);
@@ -54,9 +55,11 @@ public class AlarmsAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
 
 			AlarmViewHolder holder = (AlarmViewHolder) viewHolder;
 			holder.nameActivated.setText(alarma.getName());
-			// Called while the listener is already set, so binding a recycled row can fire
-			// onSwitchStateChanged for that position.
+			// Called while the listener is already set: binding a recycled row tints its switch
+			// but reports no change.
+			mBinding = true;
 			holder.nameActivated.setChecked(alarma.isActivated());
+			mBinding = false;
 			// The hour is shown as stored, with the minute padded to two digits; for example 7, 5
 			// and amPm 0 give "7:05 a.m.". Any nonzero amPm gives "p.m.".
 			holder.time.setText(String.format(Locale.getDefault(), "%d:%02d %s",
@@ -130,8 +133,8 @@ public class AlarmsAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
 			} else {
 				nameActivated.getTrackDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
 			}
-			if (mOnSwitchStateChangedListener != null) {
-				// Reported for both user toggles and programmatic changes.
+			if (mOnSwitchStateChangedListener != null && !mBinding) {
+				// Reported for user toggles and programmatic changes other than binding.
 				mOnSwitchStateChangedListener.onSwitchStateChanged(getLayoutPosition(), isChecked);
 			}
 		}
