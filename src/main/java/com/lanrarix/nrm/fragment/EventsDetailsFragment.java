@@ -262,14 +262,10 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
 
                                     mEvent.setLatitud(latitud);
                                     mEvent.setLongitud(longitud);
-                                    LatLng latLng = new LatLng(latitud, longitud);
                                     // mMap is set in onMapReady; a reply that comes first leaves
                                     // the place on mEvent for onMapReady to mark.
                                     if (mMap != null) {
-                                        mMap.addMarker(new MarkerOptions()
-                                                .position(latLng)
-                                                .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
-                                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
+                                        markEventPlace();
                                     }
                                 }
                             }
@@ -319,13 +315,18 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
 
         // The geocode reply came before the map was ready: its place is marked now.
         if (mEvent != null && (mEvent.getLatitud() != 0 || mEvent.getLongitud() != 0)) {
-            LatLng latLng = new LatLng(mEvent.getLatitud(), mEvent.getLongitud());
-            mMap.addMarker(new MarkerOptions()
-                    .position(latLng)
-                    .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
+            markEventPlace();
         }
 
+    }
+
+    /** Marks the event's geocoded place on the map and zooms to it. */
+    private void markEventPlace() {
+        LatLng latLng = new LatLng(mEvent.getLatitud(), mEvent.getLongitud());
+        mMap.addMarker(new MarkerOptions()
+                .position(latLng)
+                .title((mEvent.getUbicacion() != null ? mEvent.getUbicacion() : "")));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.5f));
     }
 
     @Override

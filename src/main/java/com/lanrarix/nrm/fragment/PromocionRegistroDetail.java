@@ -473,7 +473,8 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                                         Spinner spinner = (Spinner) mViews.get(i);
                                         // A select without options, which validation lets pass,
                                         // has no item and is sent empty.
-                                        mParams.put(mFields.get(i).getKey(), spinner.getSelectedItem() == null ? "" : ((UserInfoSelect)spinner.getSelectedItem()).getId());
+                                        UserInfoSelect selected = (UserInfoSelect) spinner.getSelectedItem();
+                                        mParams.put(mFields.get(i).getKey(), selected != null ? selected.getId() : "");
                                     }
                                     break;
 
