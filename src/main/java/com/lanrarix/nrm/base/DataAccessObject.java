@@ -67,8 +67,8 @@ public abstract class DataAccessObject<T> extends AsyncTask<T, Integer, Object> 
         return val;
     }
 
-    public void setOnQueryListener(OnQueryListener mQueryListener) {
-        this.mOnQueryListener = mQueryListener;
+    public void setOnQueryListener(OnQueryListener onQueryListener) {
+        this.mOnQueryListener = onQueryListener;
     }
 
     @Override

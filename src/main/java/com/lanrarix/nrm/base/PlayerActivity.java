@@ -22,14 +22,14 @@ public abstract class PlayerActivity extends ReceiverActivity {
      * calls just resync the existing one.
      */
     public void makePlayerRequest() {
-        ControlAudioFragment controlFragemnt = (ControlAudioFragment) mFragmentManager.findFragmentByTag("PlayerFragment");
-        if (controlFragemnt == null) {
-            controlFragemnt = new ControlAudioFragment();
+        ControlAudioFragment controlFragment = (ControlAudioFragment) mFragmentManager.findFragmentByTag("PlayerFragment");
+        if (controlFragment == null) {
+            controlFragment = new ControlAudioFragment();
             // commitAllowingStateLoss lets this run even after state is saved, at the cost of
             // losing the transaction on restore.
-            mFragmentManager.beginTransaction().replace(R.id.player_fragment, controlFragemnt, "PlayerFragment").commitAllowingStateLoss();
+            mFragmentManager.beginTransaction().replace(R.id.player_fragment, controlFragment, "PlayerFragment").commitAllowingStateLoss();
         } else
-            controlFragemnt.executeControlSync(true);
+            controlFragment.executeControlSync(true);
     }
 
     public void executeControlSync(boolean val) {

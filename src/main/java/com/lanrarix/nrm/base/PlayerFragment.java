@@ -55,7 +55,7 @@ public abstract class PlayerFragment extends ReceiverFragment implements Service
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public abstract void onPlayerStateChanged(PlayerInfo mPlayerInfo);
+    public abstract void onPlayerStateChanged(PlayerInfo playerInfo);
 
     @Override
     public void onDestroy() {

@@ -57,8 +57,8 @@ public abstract class ReceiverFragmentDialog extends DialogFragment implements R
      * dismisses.
      */
     public void createErrorDialog(final String title, String message, final String[] buttonsString) {
-        Context mContext = getContext();
-        AlertDialog.Builder errorDialog = new AlertDialog.Builder(mContext);
+        Context context = getContext();
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(context);
 
         errorDialog.setTitle(title);
         errorDialog.setMessage(message);
@@ -91,8 +91,8 @@ public abstract class ReceiverFragmentDialog extends DialogFragment implements R
         }
     }
     protected void createErrorDialog(final String title, String message, final String[] buttonsString, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-        Context mContext = getContext();
-        AlertDialog.Builder errorDialog = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
+        Context context = getContext();
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
 
         errorDialog.setTitle(title);
         errorDialog.setMessage(message);
