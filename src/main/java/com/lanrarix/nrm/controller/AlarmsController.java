@@ -34,10 +34,10 @@ public class AlarmsController {
 
 	/**
 	 * Constructor
-	 * @param mContext Contexto
+	 * @param context Contexto
 	 */
-	public AlarmsController(Context mContext) {
-		this.mContext = mContext;
+	public AlarmsController(Context context) {
+		this.mContext = context;
 	}
 
 	/**

@@ -28,18 +28,18 @@ public class MenuDAO extends DataAccessObject<Menu> {
 		// Column indexes are looked up once per cursor rather than once per row.
 		if(cursor.moveToFirst()){
 			
-			final int mIdColumnIndex = cursor.getColumnIndex("_id");
-			final int mUrlIconoColumnindex = cursor.getColumnIndex("imagen");
-			final int mTituloColumnIndex = cursor.getColumnIndex("titulo");
-			final int mBloqueColumnIndex = cursor.getColumnIndex("bloque");
-			final int mOrdenColumnIndex = cursor.getColumnIndex("orden");
+			final int idColumnIndex = cursor.getColumnIndex("_id");
+			final int urlIconoColumnIndex = cursor.getColumnIndex("imagen");
+			final int tituloColumnIndex = cursor.getColumnIndex("titulo");
+			final int bloqueColumnIndex = cursor.getColumnIndex("bloque");
+			final int ordenColumnIndex = cursor.getColumnIndex("orden");
 			
 			do{ 
-				int id = cursor.getInt(mIdColumnIndex); 
-				String urlIcon = cursor.getString(mUrlIconoColumnindex); 
-				String name = cursor.getString(mTituloColumnIndex); 
-				String block = cursor.getString(mBloqueColumnIndex); 
-				String order = cursor.getString(mOrdenColumnIndex); 
+				int id = cursor.getInt(idColumnIndex); 
+				String urlIcon = cursor.getString(urlIconoColumnIndex); 
+				String name = cursor.getString(tituloColumnIndex); 
+				String block = cursor.getString(bloqueColumnIndex); 
+				String order = cursor.getString(ordenColumnIndex); 
 				
 				Menu itemDTO = new Menu();
 				itemDTO.setUrlIcon(urlIcon);
@@ -63,19 +63,19 @@ public class MenuDAO extends DataAccessObject<Menu> {
 					
 					ArrayList<Submenu> submenu = new ArrayList<Submenu>();
 					
-					final int mIdSubmenuColumnIndex = submenucursor.getColumnIndex("_id");
-					final int mUrlIconoSubmenuColumnindex = submenucursor.getColumnIndex("imagen");
-					final int mTituloSubmenuColumnIndex = submenucursor.getColumnIndex("titulo");
-					final int mBloqueSubmenuColumnIndex = submenucursor.getColumnIndex("bloque");
-					final int mOrdenSubmenuColumnIndex = submenucursor.getColumnIndex("orden");
+					final int idSubmenuColumnIndex = submenucursor.getColumnIndex("_id");
+					final int urlIconoSubmenuColumnIndex = submenucursor.getColumnIndex("imagen");
+					final int tituloSubmenuColumnIndex = submenucursor.getColumnIndex("titulo");
+					final int bloqueSubmenuColumnIndex = submenucursor.getColumnIndex("bloque");
+					final int ordenSubmenuColumnIndex = submenucursor.getColumnIndex("orden");
 					
 					do{ 
 						
-						int idSubmenu = submenucursor.getInt(mIdSubmenuColumnIndex); 
-						String urlIconSubmenu = submenucursor.getString(mUrlIconoSubmenuColumnindex); 
-						String nameSubmenu = submenucursor.getString(mTituloSubmenuColumnIndex); 
-						String blockSubmenu = submenucursor.getString(mBloqueSubmenuColumnIndex); 
-						String orderSubmenu = submenucursor.getString(mOrdenSubmenuColumnIndex); 
+						int idSubmenu = submenucursor.getInt(idSubmenuColumnIndex); 
+						String urlIconSubmenu = submenucursor.getString(urlIconoSubmenuColumnIndex); 
+						String nameSubmenu = submenucursor.getString(tituloSubmenuColumnIndex); 
+						String blockSubmenu = submenucursor.getString(bloqueSubmenuColumnIndex); 
+						String orderSubmenu = submenucursor.getString(ordenSubmenuColumnIndex); 
 						
 						Submenu itemSubmenu = new Submenu();
 						itemSubmenu.setUrlIcon(urlIconSubmenu);
