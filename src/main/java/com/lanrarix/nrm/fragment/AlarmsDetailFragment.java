@@ -446,7 +446,7 @@ public class AlarmsDetailFragment extends ReceiverFragment implements DataAccess
             return;
         }
         DownloadAudioFile downloadAudioFile = new DownloadAudioFile((AppCompatActivity)getActivity(), AUDIO_REQUEST_CODE);
-        downloadAudioFile.setOnDownloadedImageListerner(this);
+        downloadAudioFile.setOnDownloadedAudioListerner(this);
         downloadAudioFile.execute(songName);
     }
 

@@ -8,8 +8,8 @@ public class ConstantsUtil {
     public static final String URL_SERVICES_RESOURCES = "http://apps.radio-network.example/";
     public static final String URL_MENU_IMAGES = "http://apps.radio-network.example/media/resources/apps/6/";
 
-    public static final String URL_ESTACION_CERT = "https://apps.radio-network.example/certs/" + StationsInformation.STATION_CERT[5];
-    public static final String URL_ESTACION = "https://" + StationsInformation.STATION_DOMAIN[5];
+    public static final String URL_ESTACION_CERT = "https://apps.radio-network.example/certs/" + StationsInformation.STATION_CERT[StationsInformation.STEREO_CIEN_ID];
+    public static final String URL_ESTACION = "https://" + StationsInformation.STATION_DOMAIN[StationsInformation.STEREO_CIEN_ID];
 
     public static final String URL_ENFOQUE_NEWS_SERVICES = "http://203.0.113.10/app";
 

@@ -17,7 +17,7 @@ import java.net.URLConnection;
 
 public class DownloadAudioFile extends DownloadFile<String, Void, String> {
 
-    private OnDownloadedAudioListerner mOnDownloadedImageListerner;
+    private OnDownloadedAudioListerner mOnDownloadedAudioListerner;
 
     public interface OnDownloadedAudioListerner {
         void onDowloadedAudio(int requestCode, String feed);
@@ -31,8 +31,8 @@ public class DownloadAudioFile extends DownloadFile<String, Void, String> {
         super(context, progressBar, requestCode);
     }
 
-    public void setOnDownloadedImageListerner(OnDownloadedAudioListerner mOnDownloadedImageListerner) {
-        this.mOnDownloadedImageListerner = mOnDownloadedImageListerner;
+    public void setOnDownloadedAudioListerner(OnDownloadedAudioListerner onDownloadedAudioListerner) {
+        this.mOnDownloadedAudioListerner = onDownloadedAudioListerner;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class DownloadAudioFile extends DownloadFile<String, Void, String> {
     protected void onPostExecute(String feed) {
         if (!mContext.isFinishing()) {
             showProgress(false);
-            if (mOnDownloadedImageListerner != null) {
-                mOnDownloadedImageListerner.onDowloadedAudio(mRequestCode, feed);
+            if (mOnDownloadedAudioListerner != null) {
+                mOnDownloadedAudioListerner.onDowloadedAudio(mRequestCode, feed);
             }
         }
     }

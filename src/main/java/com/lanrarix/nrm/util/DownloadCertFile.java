@@ -30,8 +30,8 @@ public class DownloadCertFile extends DownloadFile<String, Void, String> {
         super(context, progressBar, requestCode);
     }
 
-    public void setOnDownloadedCertListerner(OnDownloadedCertListerner mOnDownloadedCertListerner) {
-        this.mOnDownloadedCertListerner = mOnDownloadedCertListerner;
+    public void setOnDownloadedCertListerner(OnDownloadedCertListerner onDownloadedCertListerner) {
+        this.mOnDownloadedCertListerner = onDownloadedCertListerner;
     }
 
     @Override

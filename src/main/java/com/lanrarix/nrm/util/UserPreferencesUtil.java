@@ -175,7 +175,7 @@ public class UserPreferencesUtil {
         final Context context = fragment.getContext();
         ViewGroup container = null;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ConstantsUtil.USER_PREFERENCES, Context.MODE_PRIVATE);
 
         String userInfoCurrentValue = "";
         String userInfoPreferenceValue = null;
@@ -229,12 +229,11 @@ public class UserPreferencesUtil {
                 case NUMBER_FIELD_TYPE: {
 
                     container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.perfil_edit_edit_text_view_item, registerContainer, false);
-                    TextView viewTextView;
-                    viewTextView = container.findViewById(R.id.perfil_edit_title);
-                    viewTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
-                    viewTextView.setTextColor(Color.GRAY);
-                    ViewGroup viewGroup2 = container.findViewById(R.id.perfil_edit_container);
-                    EditText editText = (EditText) viewGroup2.getChildAt(0);
+                    TextView titleTextView = container.findViewById(R.id.perfil_edit_title);
+                    titleTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
+                    titleTextView.setTextColor(Color.GRAY);
+                    ViewGroup inputContainer = container.findViewById(R.id.perfil_edit_container);
+                    EditText editText = (EditText) inputContainer.getChildAt(0);
                     String editTextType = loginUserInfo.getType().toLowerCase();
 
 
@@ -272,11 +271,11 @@ public class UserPreferencesUtil {
                 case SELECT_FIELD_TYPE: {
 
                     container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.perfil_edit_spinner_item, registerContainer, false);
-                    TextView viewTextView = container.findViewById(R.id.perfil_edit_title);
-                    viewTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
-                    viewTextView.setTextColor(Color.GRAY);
-                    ViewGroup viewGroup2 = container.findViewById(R.id.perfil_edit_container);
-                    Spinner spinner = (Spinner) viewGroup2.getChildAt(0);
+                    TextView titleTextView = container.findViewById(R.id.perfil_edit_title);
+                    titleTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
+                    titleTextView.setTextColor(Color.GRAY);
+                    ViewGroup inputContainer = container.findViewById(R.id.perfil_edit_container);
+                    Spinner spinner = (Spinner) inputContainer.getChildAt(0);
 
                     UserInfoSelect userInfoSelect;
                     ArrayList<UserInfoSelect> userInfoSelectArrayList = new ArrayList<>();
@@ -318,10 +317,10 @@ public class UserPreferencesUtil {
                 case DATE_FIELD_TYPE: {
 
                     container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.perfil_edit_birthday_item, registerContainer, false);
-                    TextView viewTextView = container.findViewById(R.id.perfil_edit_title);
-                    viewTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
-                    viewTextView.setTextColor(Color.GRAY);
-                    ViewGroup viewGroup2 = container.findViewById(R.id.perfil_edit_birthday_container);
+                    TextView titleTextView = container.findViewById(R.id.perfil_edit_title);
+                    titleTextView.setText(String.format("%s *", loginUserInfo.getTitle()));
+                    titleTextView.setTextColor(Color.GRAY);
+                    ViewGroup birthdayContainer = container.findViewById(R.id.perfil_edit_birthday_container);
 
                     if (!userInfoCurrentValue.isEmpty()) {
                         try {
@@ -330,13 +329,13 @@ public class UserPreferencesUtil {
                             // 1990. Malformed input is caught, which can leave the fields partly
                             // filled.
                             String[] dateToString = userInfoCurrentValue.split("/");
-                            TextView day = (TextView) (((CardView) viewGroup2.getChildAt(0)).getChildAt(0));
+                            TextView day = (TextView) (((CardView) birthdayContainer.getChildAt(0)).getChildAt(0));
                             day.setText(dateToString[0]);
 
-                            TextView month = (TextView) (((CardView) viewGroup2.getChildAt(1)).getChildAt(0));
+                            TextView month = (TextView) (((CardView) birthdayContainer.getChildAt(1)).getChildAt(0));
                             month.setText(Date.getMonthString(Integer.parseInt(dateToString[1]) - 1));
 
-                            TextView year = (TextView) (((CardView) viewGroup2.getChildAt(2)).getChildAt(0));
+                            TextView year = (TextView) (((CardView) birthdayContainer.getChildAt(2)).getChildAt(0));
                             year.setText(dateToString[2]);
 
                         } catch (Exception ex) {
@@ -345,18 +344,18 @@ public class UserPreferencesUtil {
 
                     }
 
-                    viewGroup2.setOnClickListener(new View.OnClickListener() {
+                    birthdayContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
-                            BirthdayDialog cityDialog = new BirthdayDialog();
-                            cityDialog.setBirthDayContainer((LinearLayout) view);
-                            cityDialog.setDaysResources(R.id.perfil_edit_birthday_day, R.id.perfil_edit_birthday_month, R.id.perfil_edit_birthday_year);
+                            BirthdayDialog birthdayDialog = new BirthdayDialog();
+                            birthdayDialog.setBirthDayContainer((LinearLayout) view);
+                            birthdayDialog.setDaysResources(R.id.perfil_edit_birthday_day, R.id.perfil_edit_birthday_month, R.id.perfil_edit_birthday_year);
 
                             // commitAllowingStateLoss lets the dialog open even after state has
                             // been saved, at the cost of losing the transaction if state is
                             // restored.
-                            fragment.getChildFragmentManager().beginTransaction().add(cityDialog, "BirthdayDialog").commitAllowingStateLoss();
+                            fragment.getChildFragmentManager().beginTransaction().add(birthdayDialog, "BirthdayDialog").commitAllowingStateLoss();
 
                         }
                     });
