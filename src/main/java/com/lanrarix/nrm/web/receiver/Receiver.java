@@ -128,13 +128,13 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
 
     @Override
     public Object doInBackground(Object... data) {
-        // data holds a tag, then a URL, then optional key/value pairs, or for JSON a single body
+        // data holds a URL, then a root node, then optional key/value pairs, or for JSON a single body
         // string. A trailing key with no value throws ArrayIndexOutOfBoundsException.
         mRequestData = data;
         mResponse = new Response();
         Request request = new Request(mParserType, mRequestCode, mClassType);
-        String requestTag = (String) data[0];
-        String urlRequest = (String) data[1];
+        String url = (String) data[0];
+        String rootNode = (String) data[1];
         Object payload = null;
         Map<String, String> params;
         switch (mRequestType) {
@@ -173,7 +173,7 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
                 payload = (data.length > 2) ? (String) data[2] : null;
                 break;
         }
-        request.makeRequest(urlRequest, mRequestType, requestTag, payload, this, mMultTime, mNRetryTime, mBRetryTime);
+        request.makeRequest(rootNode, mRequestType, url, payload, this, mMultTime, mNRetryTime, mBRetryTime);
         // Busy-waits on the worker thread until onResponse sets mReceived, or until cancel is
         // called, which onError and onCancel do.
         while (!mReceived) {
@@ -234,20 +234,20 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
         this.volleyError = volleyError;
         //Se capturan los errores devueltos
         if (volleyError == null) {
-            this.volleyError = new VolleyError("UNKNOWN");
+            this.volleyError = new VolleyError(Request.ErrorCode.UNKNOWN);
         } else {
             // A 406 status is checked first, so it is reported as NOT_ACCEPTED even for
             // ServerError.
             if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 406) {
-                this.volleyError = new VolleyError("NOT_ACCEPTED");
+                this.volleyError = new VolleyError(Request.ErrorCode.NOT_ACCEPTED);
             } else if (volleyError instanceof NetworkError || volleyError instanceof NoConnectionError) {
-                this.volleyError = new VolleyError("NOHAYINTERNET");
+                this.volleyError = new VolleyError(Request.ErrorCode.NO_CONECTION);
             } else if (volleyError instanceof ServerError) {
-                this.volleyError = new VolleyError("ERRORENELSERVIDOR");
+                this.volleyError = new VolleyError(Request.ErrorCode.SERVER);
             } else if (volleyError instanceof TimeoutError) {
-                this.volleyError = new VolleyError("TIMEOUT");
+                this.volleyError = new VolleyError(Request.ErrorCode.TIMEOUT);
             } else if (volleyError instanceof AuthFailureError) {
-                this.volleyError = new VolleyError("AUTH_FAILURE");
+                this.volleyError = new VolleyError(Request.ErrorCode.AUTH_FAILURE);
             } else if (volleyError.networkResponse == null) {
                 String errorMessage = volleyError.getMessage();
                 errorMessage = errorMessage.replace(" ", "").toUpperCase();
@@ -343,7 +343,7 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
         return mProgressDialog;
     }
 
-    public void setProgressDialog(android.app.ProgressDialog progressDialog) {
+    public void setProgressDialog(ProgressDialog progressDialog) {
         mProgressDialog = progressDialog;
     }
 
