@@ -128,7 +128,7 @@ public class Receiver<T> extends AsyncTask<Object, Void, Object>
 
     @Override
     public Object doInBackground(Object... data) {
-        // data holds a URL, then a root node, then optional key/value pairs, or for JSON a single body
+        // data holds a URL, a root node, then optional key/value pairs, or for JSON a single body
         // string. A trailing key with no value throws ArrayIndexOutOfBoundsException.
         mRequestData = data;
         mResponse = new Response();
