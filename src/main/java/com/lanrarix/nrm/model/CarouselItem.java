@@ -27,10 +27,10 @@ public class CarouselItem extends DrupalItem {
         return mUrl;
     }
 
-    public void setUrl(String mUrl) {
+    public void setUrl(String url) {
         // Null or empty gives "", otherwise trimmed with spaces as %20.
-        if (mUrl != null && !mUrl.isEmpty()) {
-            this.mUrl = mUrl.trim().replace(" ", "%20");
+        if (url != null && !url.isEmpty()) {
+            this.mUrl = url.trim().replace(" ", "%20");
         } else {
             this.mUrl = "";
         }

@@ -47,7 +47,7 @@ public class Media implements Parcelable {
      */
     public void setNombreRecurso(String nombreRecurso) {
         if (nombreRecurso == null)
-            mNombreRecurso = StationsInformation.STATION_NAME[5];
+            mNombreRecurso = StationsInformation.STATION_NAME[StationsInformation.STEREO_CIEN_ID];
         else
             mNombreRecurso = nombreRecurso;
     }

@@ -30,10 +30,10 @@ public class PlayerInfo {
         this.mActualMenu = actualMenu;
     }
 
-    public PlayerInfo(int sectionPlayer, PlayerService.PlayerTypes playerTypes) {
+    public PlayerInfo(int sectionPlayer, PlayerService.PlayerTypes playerType) {
         reset();
         this.mActualMenu = sectionPlayer;
-        this.mPlayerType = playerTypes;
+        this.mPlayerType = playerType;
     }
 
     /**
