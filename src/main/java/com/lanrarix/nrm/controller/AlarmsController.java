@@ -216,7 +216,7 @@ public class AlarmsController {
 		values.put("estaActiva", item.isActivated()? 1 : 0);
 		values.put("vibra", item.isVibrar()? 1 : 0);
 		values.put("cancion", item.getSong());
-		values.put("snoozingInterval", item.getSnooizingInterval());
+		values.put("snoozingInterval", item.getSnoozingInterval());
 		
 		return values;
 	}

@@ -25,7 +25,7 @@ public class Alarma implements Parcelable {
     private String mRepeatingDays;
     private boolean mIsActivated;
     private boolean mVibrar;
-    private int mSnooizingInterval;
+    private int mSnoozingInterval;
     private String mNid;
 
     /**
@@ -43,7 +43,7 @@ public class Alarma implements Parcelable {
      * The nid starts as "" so getNid is non-null for alarms built here.
      */
     public Alarma(int baseId, String name, int hour, int minute, int amPm, String song, String repeatingDays
-            , boolean isActivated, boolean vibrar, int snooizingInterval) {
+            , boolean isActivated, boolean vibrar, int snoozingInterval) {
 
         this.mBaseId = baseId;
         this.mName = name;
@@ -54,7 +54,7 @@ public class Alarma implements Parcelable {
         this.mRepeatingDays = repeatingDays;
         this.mIsActivated = isActivated;
         this.mVibrar = vibrar;
-        this.mSnooizingInterval = snooizingInterval;
+        this.mSnoozingInterval = snoozingInterval;
         this.mNid = "";
     }
 
@@ -132,12 +132,12 @@ public class Alarma implements Parcelable {
         this.mVibrar = vibrar;
     }
 
-    public int getSnooizingInterval() {
-        return mSnooizingInterval;
+    public int getSnoozingInterval() {
+        return mSnoozingInterval;
     }
 
-    public void setSnooizingInterval(int snooizingInterval) {
-        this.mSnooizingInterval = snooizingInterval;
+    public void setSnoozingInterval(int snoozingInterval) {
+        this.mSnoozingInterval = snoozingInterval;
     }
 
     public boolean isSelected() {
@@ -187,7 +187,7 @@ public class Alarma implements Parcelable {
         mRepeatingDays = in.readString();
         mIsActivated = in.readByte() != 0;
         mVibrar = in.readByte() != 0;
-        mSnooizingInterval = in.readInt();
+        mSnoozingInterval = in.readInt();
         mNid = in.readString();
 
     }
@@ -204,7 +204,7 @@ public class Alarma implements Parcelable {
         dest.writeString(mRepeatingDays);
         dest.writeByte((byte) (mIsActivated ? 1 : 0));
         dest.writeByte((byte) (mVibrar ? 1 : 0));
-        dest.writeInt(mSnooizingInterval);
+        dest.writeInt(mSnoozingInterval);
         dest.writeString(mNid);
 
     }
