@@ -378,7 +378,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                     SaveFile file = (SaveFile)response;
                     // mParams was filled by onClick before the upload started, so the picture id
                     // joins the same map that gets registered.
-                    mParams.put("picture", file.getFiid());
+                    mParams.put("picture", file.getFid());
                     sendSignUpInformation(mParams);
                 }else{
                     Toast.makeText(LoginSignUpActivity.this, "Error al subir el archivo", Toast.LENGTH_SHORT).show();

@@ -650,7 +650,7 @@ public class BuzonEstacionFragment extends PlayerFragment implements
             String numero = preferences.getString("field_numero", "");
             String cancion = mHeaderSong.getText().toString();
             // A null response comes only from the text tab, and it sends an empty audio id.
-            String audioSaveFile = response != null ? ((SaveFile)response).getFiid() : "";
+            String audioSaveFile = response != null ? ((SaveFile)response).getFid() : "";
 
             // Only the text tab rejects an empty message. Voice and song requests go through with
             // whatever text is present.

@@ -200,7 +200,7 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
             case IMAGE_REQUEST_CODE:
                 if(object instanceof SaveFile) {
                     SaveFile file = (SaveFile) object;
-                    mParams.put("picture", file.getFiid());
+                    mParams.put("picture", file.getFid());
                     // This write goes into the same editor as the form values and is committed
                     // only when the profile save succeeds.
                     editor.putString("field_imagen", file.getUri());

@@ -386,7 +386,7 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                     // The id of the uploaded file goes into the already-collected answers as
                     // "picture". Only then is the form sent, so the submission always refers to a
                     // stored file.
-                    mParams.put("picture", saveFile.getFiid());
+                    mParams.put("picture", saveFile.getFid());
                     sendPromocion(mParams);
                 } else {
                     Toast.makeText(getContext(), "Error al subir el archivo", Toast.LENGTH_SHORT).show();

@@ -4,13 +4,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Reply for a stored file. The JSON key "fid" maps to the field spelled mFiid.
+ * Reply for a stored file. The JSON key "fid" maps to mFid.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SaveFile {
 
     @JsonProperty("fid")
-    private String mFiid;
+    private String mFid;
 
     @JsonProperty("uri")
     private String mUri;
@@ -19,12 +19,12 @@ public class SaveFile {
 
     }
 
-    public String getFiid() {
-        return mFiid;
+    public String getFid() {
+        return mFid;
     }
 
-    public void setFiid(String fiid) {
-        this.mFiid = fiid;
+    public void setFid(String fid) {
+        this.mFid = fid;
     }
 
     public String getUri() {
