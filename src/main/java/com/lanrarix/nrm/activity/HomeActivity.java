@@ -103,7 +103,7 @@ public class HomeActivity extends PlayerActivity
 
         super.onCreate(savedInstanceState);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -225,7 +225,7 @@ public class HomeActivity extends PlayerActivity
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{Configuration.mNavColor1, Configuration.mNavColor2});
         gradient.setCornerRadius(0f);
-        RecyclerView menu = (RecyclerView)findViewById(R.id.nav_menu);
+        RecyclerView menu = findViewById(R.id.nav_menu);
         menu.setLayoutManager(layoutManager);
         menu.setAdapter(mAdapter);
         menu.setBackground(gradient);

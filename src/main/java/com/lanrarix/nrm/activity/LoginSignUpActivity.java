@@ -137,7 +137,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
 
                 LoginUserInfoWrapper mUserInfoField = (LoginUserInfoWrapper) response;
                 mFields = mUserInfoField.getFields();
-                LinearLayout mContainer = (LinearLayout) findViewById(R.id.login_sign_up_container);
+                LinearLayout mContainer = findViewById(R.id.login_sign_up_container);
                 mViews = new ArrayList<>();
 
                 // Values passed in under "params" prefill the form. Missing extras fall back to an
@@ -248,15 +248,15 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                                         // (July), and year 1990. Any parse or index failure leaves
                                         // the fields blank.
                                         String[] birthdayArray = birthday.split("/");
-                                        TextView dayTextView = (TextView)dateView.findViewById(R.id.login_sign_up_birthday_day);
+                                        TextView dayTextView = dateView.findViewById(R.id.login_sign_up_birthday_day);
                                         dayTextView.setText(birthdayArray[1]);
 
-                                        TextView monthTextView = (TextView)dateView.findViewById(R.id.login_sign_up_birthday_month);
+                                        TextView monthTextView = dateView.findViewById(R.id.login_sign_up_birthday_month);
                                         // getMonthString takes a zero-based month, hence the minus
                                         // one. onClick adds one back when saving.
                                         monthTextView.setText(Date.getMonthString(Integer.parseInt(birthdayArray[0])-1));
 
-                                        TextView yearTextView = (TextView)dateView.findViewById(R.id.login_sign_up_birthday_year);
+                                        TextView yearTextView = dateView.findViewById(R.id.login_sign_up_birthday_year);
                                         yearTextView.setText(birthdayArray[2]);
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -280,7 +280,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             break;
                         case "image":
                             View imageView = LayoutInflater.from(this).inflate(R.layout.login_sign_up_circle_image_view_item, mContainer, false);
-                            mPreviewImage = (CircleImageView) imageView.findViewById(R.id.image);
+                            mPreviewImage = imageView.findViewById(R.id.image);
 
                             String picture = bundle.getString("F_PICTURE", "");
 
@@ -451,7 +451,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                                 case "date":
                                     // The container children are day, month and year at indexes 0,
                                     // 1 and 2. The layout must keep that order.
-                                    LinearLayout linearLayout = (LinearLayout)mViews.get(i).findViewById(R.id.login_sign_up_birthday_container);
+                                    LinearLayout linearLayout = mViews.get(i).findViewById(R.id.login_sign_up_birthday_container);
 
                                     TextView dayTextView = (TextView) linearLayout.getChildAt(0);
                                     TextView monthTextView = (TextView) linearLayout.getChildAt(1);
@@ -545,7 +545,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                         }
                         break;
                     case "date":
-                        LinearLayout linearLayout = (LinearLayout)mViews.get(i).findViewById(R.id.login_sign_up_birthday_container);
+                        LinearLayout linearLayout = mViews.get(i).findViewById(R.id.login_sign_up_birthday_container);
 
                         TextView yearTextView = (TextView) linearLayout.getChildAt(2);
                         TextView monthTextView = (TextView) linearLayout.getChildAt(1);

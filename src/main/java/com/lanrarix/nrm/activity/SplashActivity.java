@@ -58,7 +58,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mProgressBar = (ProgressBar) findViewById(R.id.splash_progress);
+        mProgressBar = findViewById(R.id.splash_progress);
         mPreferences = getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE);
         request(COLORES_REQUEST);
     }
