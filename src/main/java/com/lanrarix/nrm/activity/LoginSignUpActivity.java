@@ -88,10 +88,10 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
         setBackIconAsDisplayHome();
 
         // The scroll background repeats the configured toolbar gradient with square corners.
-        GradientDrawable mGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{Configuration.mToolbarColor1, Configuration.mToolbarColor2});
-        mGradientDrawable.setCornerRadius(0);
-        findViewById(R.id.login_sign_up_scroll).setBackground(mGradientDrawable);
+        gradientDrawable.setCornerRadius(0);
+        findViewById(R.id.login_sign_up_scroll).setBackground(gradientDrawable);
 
         findViewById(R.id.login_sign_up_save).setOnClickListener(this);
 
@@ -117,10 +117,10 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
     public void makeRequest() {
         // Loads the field definitions that drive the whole form. The reply arrives in onResponse
         // under REQUEST_CODE.
-        Receiver mReceiver = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, REQUEST_CODE, LoginUserInfoWrapper.class, "Obteniendo información...");
-        mReceiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_INFO, "");
+        Receiver receiver = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, REQUEST_CODE, LoginUserInfoWrapper.class, "Obteniendo información...");
+        receiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_INFO, "");
 
-        mRequestQueue.add(mReceiver);
+        mRequestQueue.add(receiver);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                     break;
                 }
 
-                LoginUserInfoWrapper mUserInfoField = (LoginUserInfoWrapper) response;
-                mFields = mUserInfoField.getFields();
-                LinearLayout mContainer = findViewById(R.id.login_sign_up_container);
+                LoginUserInfoWrapper userInfoField = (LoginUserInfoWrapper) response;
+                mFields = userInfoField.getFields();
+                LinearLayout container = findViewById(R.id.login_sign_up_container);
                 mViews = new ArrayList<>();
 
                 // Values passed in under "params" prefill the form. Missing extras fall back to an
@@ -145,18 +145,18 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                 Bundle bundle = getIntent().getBundleExtra("params");
                 bundle = (bundle == null) ? new Bundle() : bundle;
 
-                mPrivacy = mUserInfoField.getAviso();
+                mPrivacy = userInfoField.getAviso();
                 findViewById(R.id.login_sign_up_terms_check_box).setOnClickListener(this);
 
 
-                for(LoginUserInfo field: mUserInfoField.getFields()){
+                for(LoginUserInfo field: userInfoField.getFields()){
                     switch (field.getType().toLowerCase()) {
                         case "textfield":
                         case "text":
                         case "email":
                         case "password":
                         case "number":
-                            EditText editText = (EditText) LayoutInflater.from(this).inflate(R.layout.login_sign_up_edit_text_view_item, mContainer, false);
+                            EditText editText = (EditText) LayoutInflater.from(this).inflate(R.layout.login_sign_up_edit_text_view_item, container, false);
                             editText.setHint(String.format(("%s *"), field.getTitle()));
                             editText.setHintTextColor(Color.BLACK);
 
@@ -206,11 +206,11 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
 
                             editText.setText(data);
 
-                            mContainer.addView(editText);
+                            container.addView(editText);
                             mViews.add(editText);
                             break;
                         case "select":
-                            Spinner spinner = (Spinner) LayoutInflater.from(this).inflate(R.layout.login_sign_up_spinner_item, mContainer, false);
+                            Spinner spinner = (Spinner) LayoutInflater.from(this).inflate(R.layout.login_sign_up_spinner_item, container, false);
                             ArrayList<UserInfoSelect> selects = new ArrayList<>();
 
                             if (!field.getOptions().isEmpty()) {
@@ -229,11 +229,11 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner.setAdapter(adapter);
 
-                            mContainer.addView(spinner);
+                            container.addView(spinner);
                             mViews.add(spinner);
                             break;
                         case "date":
-                            View dateView = LayoutInflater.from(this).inflate(R.layout.login_sign_up_birthdate_item, mContainer, false);
+                            View dateView = LayoutInflater.from(this).inflate(R.layout.login_sign_up_birthdate_item, container, false);
 
                             // Only date fields whose key matches one of these names receive the
                             // prefilled birthday. Other date fields start empty.
@@ -275,11 +275,11 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                                 }
                             });
 
-                            mContainer.addView(dateView);
+                            container.addView(dateView);
                             mViews.add(dateView);
                             break;
                         case "image":
-                            View imageView = LayoutInflater.from(this).inflate(R.layout.login_sign_up_circle_image_view_item, mContainer, false);
+                            View imageView = LayoutInflater.from(this).inflate(R.layout.login_sign_up_circle_image_view_item, container, false);
                             mPreviewImage = imageView.findViewById(R.id.image);
 
                             String picture = bundle.getString("F_PICTURE", "");
@@ -325,7 +325,7 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             });
 
                             mHasProfilePicture = true;
-                            mContainer.addView(imageView);
+                            container.addView(imageView);
                             mViews.add(imageView);
                             break;
                         default:
@@ -360,12 +360,12 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
                             mProfilePicture = null;
                         }
 
-                        Intent mIntent = new Intent();
+                        Intent intent = new Intent();
                         // The caller receives the credentials just registered, read from the
                         // submitted map under the keys "mail" and "pass".
-                        mIntent.putExtra("mail", (String) mParams.get("mail"));
-                        mIntent.putExtra("pass", (String) mParams.get("pass"));
-                        setResult(RESULT_OK, mIntent);
+                        intent.putExtra("mail", (String) mParams.get("mail"));
+                        intent.putExtra("pass", (String) mParams.get("pass"));
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }catch (JSONException e){
@@ -607,9 +607,9 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
         name = (name == null) ? "" : name;
         params.put("nombre", String.format(("perfil_%s_%s.jpg"), name, Calendar.getInstance().getTimeInMillis()));
 
-        Receiver mReceiver = new Receiver(LoginSignUpActivity.this, Request.Method.JSON, Parser.ParserType.OBJECT, IMAGE_REQUEST_CODE, SaveFile.class, "Cargando");
-        mReceiver.execute(ConstantsUtil.URL_SAVE_FILE, "", new JSONObject(params).toString());
-        mRequestQueue.add(mReceiver);
+        Receiver receiver = new Receiver(LoginSignUpActivity.this, Request.Method.JSON, Parser.ParserType.OBJECT, IMAGE_REQUEST_CODE, SaveFile.class, "Cargando");
+        receiver.execute(ConstantsUtil.URL_SAVE_FILE, "", new JSONObject(params).toString());
+        mRequestQueue.add(receiver);
     }
 
     public void sendSignUpInformation(HashMap<String, Object> params){
@@ -620,11 +620,11 @@ public class LoginSignUpActivity extends ReceiverActivity implements View.OnClic
             // The map is converted through Jackson so that nested maps, such as date values,
             // serialize as JSON objects.
             jsonString = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(jsonNode);
-            Receiver mReceiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, REGISTER_REQUEST_CODE, String.class, "Cargando");
+            Receiver receiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, REGISTER_REQUEST_CODE, String.class, "Cargando");
             // Registration gets a longer timeout than the default request.
-            mReceiver.setTimeout(30, 0 , 0);
-            mReceiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_REGISTER, "", jsonString);
-            mRequestQueue.add(mReceiver);
+            receiver.setTimeout(30, 0 , 0);
+            receiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_REGISTER, "", jsonString);
+            mRequestQueue.add(receiver);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
