@@ -192,8 +192,7 @@ public class LoginActivity extends ReceiverActivity
 	}
 
 	public void login(int requestCode, HashMap<String, String> params) {
-		Receiver receiver = new Receiver(this, com.lanrarix.nrm.web
-				.request.Request.Method.JSON, Parser.ParserType.TEXT,
+		Receiver receiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT,
 				requestCode, String.class, "Cargando");
 		receiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_LOGIN, "", new JSONObject(params).toString());
 		mRequestQueue.add(receiver);

@@ -50,7 +50,7 @@ public class LoginRecoverPassActivity extends ReceiverActivity implements View.O
 		HashMap<String, String> hashMap = new HashMap<>();
 		hashMap.put("name", mail);
 		Receiver receiver = new Receiver(this,
-				com.lanrarix.nrm.web.request.Request.Method.JSON, Parser.ParserType.ARRAY,
+				Request.Method.JSON, Parser.ParserType.ARRAY,
 				RECOVER_REQUEST, Object.class, "Cargando");
 		receiver.execute(ConstantsUtil.URL_LOGIN_USUARIO_RECOVER, "",
 				new JSONObject(hashMap).toString());
