@@ -24,6 +24,7 @@ import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.ParcelablesUtil;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +66,7 @@ public class RingtoneActivity extends AppCompatActivity implements ServiceConnec
         // Stored hours run 1..12, or 0..11 after a snooze, so 0 is shown as 12.
         int hour = mAlarma.getHour() % 12 == 0 ? 12 : mAlarma.getHour() % 12;
         ((TextView) findViewById(R.id.ringtone_time)).setText(String.format(Locale.getDefault(), "%d:%02d %s",
-                hour, mAlarma.getMinute(), mAlarma.getAmPm() == 0 ? "a.m." : "p.m."));
+                hour, mAlarma.getMinute(), mAlarma.getAmPm() == Calendar.AM ? "a.m." : "p.m."));
 
         findViewById(R.id.ringtone_snooze).setOnClickListener(this);
         findViewById(R.id.ringtone_dismiss).setOnClickListener(this);
