@@ -94,22 +94,22 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
         ((TextView) mFragmentView.findViewById(R.id.duelo_title)).setText(getArguments().getString("TITLE_KEY"));
 
         /* Ad */
-        RelativeLayout mAdContainer = (RelativeLayout) mFragmentView.findViewById(R.id.duelo_ad);
+        RelativeLayout adContainer = mFragmentView.findViewById(R.id.duelo_ad);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        AdUtil.addPublisherAdView(mAdContainer, lparams, "AD_DUELO_PARAM_KEY", new AdSize[]{AdSize.BANNER});
+        AdUtil.addPublisherAdView(adContainer, lparams, "AD_DUELO_PARAM_KEY", new AdSize[]{AdSize.BANNER});
 
         mFragmentView.findViewById(R.id.duelo_close).setOnClickListener(this);
         mFragmentView.findViewById(R.id.duelo_vote_container1).setOnClickListener(this);
         mFragmentView.findViewById(R.id.duelo_vote_container2).setOnClickListener(this);
 
         mProgress = new ProgressBar[2];
-        mProgress[0] = (ProgressBar) mFragmentView.findViewById(R.id.loading_spinner1);
-        mProgress[1] = (ProgressBar) mFragmentView.findViewById(R.id.loading_spinner2);
+        mProgress[0] = mFragmentView.findViewById(R.id.loading_spinner1);
+        mProgress[1] = mFragmentView.findViewById(R.id.loading_spinner2);
 
         mStateButton = new ImageView[2];
-        mStateButton[0] = (ImageView) mFragmentView.findViewById(R.id.player_state1);
-        mStateButton[1] = (ImageView) mFragmentView.findViewById(R.id.player_state2);
+        mStateButton[0] = mFragmentView.findViewById(R.id.player_state1);
+        mStateButton[1] = mFragmentView.findViewById(R.id.player_state2);
 
         // The menu id identifies this dialog's playback; service events and onDestroy compare
         // against it to tell whether the current audio belongs to this dialog.
@@ -274,9 +274,9 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
 
             // A missing minute key falls back to 10 minutes; a stored 0 makes the vote instantly
             // repeatable and drops the minutes from the message.
-            int mMinute = mPreferences.getInt(mVoteMinuteKey, 10);
+            int minutes = mPreferences.getInt(mVoteMinuteKey, 10);
 
-            vote_time.add(Calendar.MINUTE, mMinute);
+            vote_time.add(Calendar.MINUTE, minutes);
 
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString(mVoteTimeMsKey, Long.toString(vote_time.getTimeInMillis()));
@@ -284,8 +284,8 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
 
             VoteDialog.newInstance(
                     "¡Muchas Gracias!",
-                    mMinute == 0 ? "Tu voto ha sido almacenado" :
-                            String.format("Tu voto ha sido almacenado, podrás votar de nuevo en %d min.", mMinute)
+                    minutes == 0 ? "Tu voto ha sido almacenado" :
+                            String.format("Tu voto ha sido almacenado, podrás votar de nuevo en %d min.", minutes)
             ).show(getChildFragmentManager(), "VoteDialog");
 
             // Reloads the duel so the updated percentages are shown.
@@ -313,22 +313,22 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
                 mFragmentView.findViewById(R.id.duelo_ok).setVisibility(View.VISIBLE);
                 mFragmentView.findViewById(R.id.duelo_ok).setOnClickListener(this);
 
-                double mVotes1 = Double.parseDouble(mDuelo.getVotosDuelo1());
-                double mVotes2 = Double.parseDouble(mDuelo.getVotosDuelo2());
-                double mVotesT = mVotes1 + mVotes2;
+                double votes1 = Double.parseDouble(mDuelo.getVotosDuelo1());
+                double votes2 = Double.parseDouble(mDuelo.getVotosDuelo2());
+                double totalVotes = votes1 + votes2;
 
                 double vot1;
                 double vot2;
 
                 // With no votes both sides show 0.00% rather than NaN from dividing by zero.
                 // Example: 3 and 1 votes give 75.00% and 25.00%.
-                if (mVotesT == 0) {
+                if (totalVotes == 0) {
                     vot1 = 0;
                     vot2 = 0;
                 }
                 else {
-                    vot1 = (mVotes1 / mVotesT) * 100;
-                    vot2 = (mVotes2 / mVotesT) * 100;
+                    vot1 = (votes1 / totalVotes) * 100;
+                    vot2 = (votes2 / totalVotes) * 100;
                 }
 
                 ((TextView) mFragmentView.findViewById(R.id.duelo_number1)).setText(String.format(Locale.getDefault(), "%.2f%%", vot1));

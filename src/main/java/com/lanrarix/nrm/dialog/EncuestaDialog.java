@@ -80,7 +80,7 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
         this.setCancelable(false);
         mFragmentView = inflater.inflate(R.layout.encuesta_dialog, container, false);
 
-        Button btOk = (Button) mFragmentView.findViewById(R.id.encuesta_ok);
+        Button btOk = mFragmentView.findViewById(R.id.encuesta_ok);
         Configuration.setupButton(getContext(), btOk);
 
         btOk.setOnClickListener(this);
@@ -88,13 +88,13 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
         mFragmentView.findViewById(R.id.encuesta_close).setOnClickListener(this);
 
         /* Ad */
-        RelativeLayout mAdContainer = (RelativeLayout) mFragmentView.findViewById(R.id.encuesta_ad);
+        RelativeLayout adContainer = mFragmentView.findViewById(R.id.encuesta_ad);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        AdUtil.addPublisherAdView(mAdContainer, lparams, "AD_ENCUESTA_PARAM_KEY", new AdSize[]{AdSize.BANNER});
+        AdUtil.addPublisherAdView(adContainer, lparams, "AD_ENCUESTA_PARAM_KEY", new AdSize[]{AdSize.BANNER});
 
         mAdapter = new EncuestaAdapter(getContext());
-        RecyclerView list = (RecyclerView) mFragmentView.findViewById(R.id.encuesta_list);
+        RecyclerView list = mFragmentView.findViewById(R.id.encuesta_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(mAdapter);
 
@@ -194,9 +194,9 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
             // blocks voting until 12:10.
             vote_time.setTimeInMillis(actual_time.getTimeInMillis());
 
-            int mMinute = mPreferences.getInt(mVoteMinuteKey, 10);
+            int minutes = mPreferences.getInt(mVoteMinuteKey, 10);
 
-            vote_time.add(Calendar.MINUTE, mMinute);
+            vote_time.add(Calendar.MINUTE, minutes);
 
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString(mVoteTimeMsKey, Long.toString(vote_time.getTimeInMillis()));
@@ -204,8 +204,8 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
 
             VoteDialog.newInstance(
                     "¡Muchas Gracias!",
-                    mMinute == 0 ? "Tu voto ha sido almacenado" :
-                            String.format("Tu voto ha sido almacenado, podrás votar de nuevo en %d min.", mMinute)
+                    minutes == 0 ? "Tu voto ha sido almacenado" :
+                            String.format("Tu voto ha sido almacenado, podrás votar de nuevo en %d min.", minutes)
             ).show(getChildFragmentManager(), "VoteDialog");
 
             makeEncuestaRequest(UPDATE_ENCUESTA_REQUEST_CODE, mNid);
@@ -241,6 +241,6 @@ public class EncuestaDialog extends ReceiverFragmentDialog implements View.OnCli
         // Clears the listener first so that further taps cannot send duplicate votes while the
         // request is in flight.
         mAdapter.setOnClickListener(null);
-        sendEncuestaRequest(((EncuestaRespuesta) mEncuesta.getRespuestas().get(position)).getNid(), ((EncuestaRespuesta) mEncuesta.getRespuestas().get(position)).getTag());
+        sendEncuestaRequest(mEncuesta.getRespuestas().get(position).getNid(), mEncuesta.getRespuestas().get(position).getTag());
     }
 }
