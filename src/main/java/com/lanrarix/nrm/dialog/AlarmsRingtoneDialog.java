@@ -86,7 +86,7 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
         // Remembered before playback starts, because later player events animate the row at this
         // index.
         mSelectedAlarm = position;
-        Alarma alarma = (Alarma) mAdapter.getList().get(position);
+        Alarma alarma = mAdapter.getList().get(position);
         alarma.setSelected(true);
         if (mPlayerService != null) {
             // Tapping a row that is loading or playing stops the preview instead of restarting it.
@@ -146,7 +146,7 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
     }
 
     public void setAnimationInList(int position, boolean state, boolean animation) {
-        Alarma alarma = (Alarma) mAdapter.getList().get(position);
+        Alarma alarma = mAdapter.getList().get(position);
         // Loading and playing are exclusive. When state is true, playing is false. Otherwise
         // playing follows the animation flag.
         alarma.setPlaying(state ? !state : animation);
@@ -157,10 +157,9 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = getActivity();
         // The binding is made in onCreate and undone in onDestroy. Events only arrive once
         // onServiceConnected has registered with the bus.
-        context.bindService(new Intent(getContext(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getContext(), PlayerService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -173,8 +172,7 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
             }
             EventBus.getDefault().unregister(this);
         }
-        Context context = getActivity();
-        context.unbindService(this);
+        getActivity().unbindService(this);
         super.onDestroy();
     }
 
