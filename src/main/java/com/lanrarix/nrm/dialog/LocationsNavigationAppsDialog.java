@@ -150,8 +150,6 @@ public class LocationsNavigationAppsDialog extends DialogFragment implements Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        SharedPreferences defaultAppsSettings = PreferenceManager.getDefaultSharedPreferences(getContext());
-
         // The position matches mNavigationApps, because the adapter was filled from this same
         // filtered list. The picked row is marked; "Siempre" or "Solo una vez" then opens it.
         mSelectedNavigationApp = mNavigationApps.get(position);
