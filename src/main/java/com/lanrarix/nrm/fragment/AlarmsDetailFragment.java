@@ -154,11 +154,11 @@ public class AlarmsDetailFragment extends ReceiverFragment implements DataAccess
             ap = alarm.getAmPm();
 
             // the song is stored as "<file>;<nid>"
-            String[] sN = alarm.getSong().split(";");
+            String[] songParts = alarm.getSong().split(";");
             // A song without ";" or with nothing after it gives an empty nid, so no server audio
             // is preselected.
-            if(sN.length > 1){
-                mNid = sN[1];
+            if(songParts.length > 1){
+                mNid = songParts[1];
             }else{
                 mNid = "";
             }

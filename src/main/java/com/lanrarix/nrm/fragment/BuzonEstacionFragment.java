@@ -142,11 +142,11 @@ public class BuzonEstacionFragment extends PlayerFragment implements
         mFragmentView.findViewById(R.id.buzon_estacion_preview_container).setBackgroundColor(Configuration.mPrimaryColor);
 
         mHandler = new Handler();
-        mRippleBackground = (RippleBackground) mFragmentView.findViewById(R.id.ripple_background);
-        mSeekBar = (AppCompatSeekBar) mFragmentView.findViewById(R.id.buzon_estacion_voice_progress);
+        mRippleBackground = mFragmentView.findViewById(R.id.ripple_background);
+        mSeekBar = mFragmentView.findViewById(R.id.buzon_estacion_voice_progress);
         mSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mSeekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        mDuration = (TextView) mFragmentView.findViewById(R.id.buzon_estacion_voice_duration);
+        mDuration = mFragmentView.findViewById(R.id.buzon_estacion_voice_duration);
 
         // Component setup is deferred until login and permission are confirmed. Until then only
         // the ad, seek bar and duration views exist.
@@ -223,17 +223,17 @@ public class BuzonEstacionFragment extends PlayerFragment implements
     }
 
     public void setupComponents() {
-        mTitle = (TextView) mFragmentView.findViewById(R.id.buzon_title);
-        mHeaderSong = (EditText) mFragmentView.findViewById(R.id.buzon_header_song);
-        mMessage = (EditText) mFragmentView.findViewById(R.id.buzon_estacion_message);
+        mTitle = mFragmentView.findViewById(R.id.buzon_title);
+        mHeaderSong = mFragmentView.findViewById(R.id.buzon_header_song);
+        mMessage = mFragmentView.findViewById(R.id.buzon_estacion_message);
         Configuration.setupView(getContext(), mMessage, Color.DKGRAY);
-        mTextCounter = (TextView) mFragmentView.findViewById(R.id.buzon_estacion_message_word_count);
+        mTextCounter = mFragmentView.findViewById(R.id.buzon_estacion_message_word_count);
 
-        mSend = (Button) mFragmentView.findViewById(R.id.buzon_estacion_send);
+        mSend = mFragmentView.findViewById(R.id.buzon_estacion_send);
         mSend.setOnClickListener(this);
         Configuration.setupButton(getContext(), mSend);
 
-        mCancel = (Button) mFragmentView.findViewById(R.id.buzon_estacion_cancel);
+        mCancel = mFragmentView.findViewById(R.id.buzon_estacion_cancel);
         mCancel.setOnClickListener(this);
         Configuration.setupButton(getContext(), mCancel);
 
@@ -244,7 +244,7 @@ public class BuzonEstacionFragment extends PlayerFragment implements
 
         checkForAudioDir();
 
-        mTabLayout = (TabLayout) mFragmentView.findViewById(R.id.buzon_tablayout);
+        mTabLayout = mFragmentView.findViewById(R.id.buzon_tablayout);
 
         int[] icons = new int[]{R.drawable.ic_message, R.drawable.ic_audio, R.drawable.ic_song};
 
@@ -252,7 +252,7 @@ public class BuzonEstacionFragment extends PlayerFragment implements
         // text, 1 is voice, 2 is song.
         for (int i = 0; i < icons.length; ++i) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.buzon_estacion_tablayout_item, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            ImageView imageView = view.findViewById(R.id.icon);
             imageView.setImageResource(icons[i]);
             // Unselected tabs are dimmed to half alpha, and onTabSelected restores full alpha.
             view.setAlpha(0.5f);
@@ -538,12 +538,12 @@ public class BuzonEstacionFragment extends PlayerFragment implements
     }
 
     public void showRecordingAnimation(boolean isRecording) {
-        ImageView mRecordImage = (ImageView) mFragmentView.findViewById(R.id.buzon_estacion_record);
+        ImageView recordImage = mFragmentView.findViewById(R.id.buzon_estacion_record);
         if (isRecording) {
-            mRecordImage.setImageResource(R.drawable.ic_stop);
+            recordImage.setImageResource(R.drawable.ic_stop);
             mRippleBackground.startRippleAnimation();
         } else {
-            mRecordImage.setImageResource(R.drawable.ic_audio);
+            recordImage.setImageResource(R.drawable.ic_audio);
             // The null check covers calls that come before the ripple view has been looked up.
             if (mRippleBackground != null && mRippleBackground.isRippleAnimationRunning()) {
                 mRippleBackground.stopRippleAnimation();
@@ -552,11 +552,11 @@ public class BuzonEstacionFragment extends PlayerFragment implements
     }
 
     public void showPlayingAnimation(boolean isPlaying) {
-        ImageView mPlayImage = (ImageView) mFragmentView.findViewById(R.id.buzon_estacion_voice_play);
+        ImageView playImage = mFragmentView.findViewById(R.id.buzon_estacion_voice_play);
         if (isPlaying) {
-            mPlayImage.setImageResource(R.drawable.ic_stop);
+            playImage.setImageResource(R.drawable.ic_stop);
         } else {
-            mPlayImage.setImageResource(R.drawable.ic_play);
+            playImage.setImageResource(R.drawable.ic_play);
         }
     }
 
@@ -585,12 +585,12 @@ public class BuzonEstacionFragment extends PlayerFragment implements
         params.put("correo", correo);
         params.put("uid", uid);
 
-        Receiver mReceiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, DATA_REQUEST_CODE, String.class, "Cargando");
+        Receiver receiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, DATA_REQUEST_CODE, String.class, "Cargando");
         // Posts the JSON body to the mailbox endpoint. Its text response comes back under
         // DATA_REQUEST_CODE.
-        mReceiver.execute(ConstantsUtil.URL_BUZON_ESTACION, "", new JSONObject(params).toString());
+        receiver.execute(ConstantsUtil.URL_BUZON_ESTACION, "", new JSONObject(params).toString());
 
-        mRequestQueue.add(mReceiver);
+        mRequestQueue.add(receiver);
     }
 
     public void encodeAudio()
@@ -630,10 +630,10 @@ public class BuzonEstacionFragment extends PlayerFragment implements
 
         // The upload answers under IMAGE_REQUEST_CODE with a SaveFile, and its file id becomes the
         // message's audio field.
-        Receiver mReceiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.OBJECT, IMAGE_REQUEST_CODE, SaveFile.class, "Cargando");
-        mReceiver.execute(ConstantsUtil.URL_SAVE_FILE, "", new JSONObject(params).toString());
+        Receiver receiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.OBJECT, IMAGE_REQUEST_CODE, SaveFile.class, "Cargando");
+        receiver.execute(ConstantsUtil.URL_SAVE_FILE, "", new JSONObject(params).toString());
 
-        mRequestQueue.add(mReceiver);
+        mRequestQueue.add(receiver);
     }
 
     @Override
@@ -677,9 +677,9 @@ public class BuzonEstacionFragment extends PlayerFragment implements
                 // Only the presence of the "success" key is checked, not its value.
                 if(parser.has("success"))
                 {
-                    VoteDialog dialog1 = VoteDialog.newInstance("¡Felicidades!", "Tu mensaje ha sido enviado con éxito mantente pendiente para escucharlo.\n\n¡Muchas gracias!");
-                    dialog1.setCancelable(true);
-                    dialog1.show(getChildFragmentManager(), "VoteDialog");
+                    VoteDialog dialog = VoteDialog.newInstance("¡Felicidades!", "Tu mensaje ha sido enviado con éxito mantente pendiente para escucharlo.\n\n¡Muchas gracias!");
+                    dialog.setCancelable(true);
+                    dialog.show(getChildFragmentManager(), "VoteDialog");
 
                     // The section is cleared only on success, so after a failure the user keeps
                     // their input to retry.
@@ -687,16 +687,16 @@ public class BuzonEstacionFragment extends PlayerFragment implements
                 }
                 else
                 {
-                    VoteDialog dialog1 = VoteDialog.newInstance(getString(R.string.error_title), "Por el momento no fué posible enviar tu mensaje, intenta más tarde.\n\n¡Muchas gracias!");
-                    dialog1.setCancelable(true);
-                    dialog1.show(getChildFragmentManager(), "VoteDialog");
+                    VoteDialog dialog = VoteDialog.newInstance(getString(R.string.error_title), "Por el momento no fué posible enviar tu mensaje, intenta más tarde.\n\n¡Muchas gracias!");
+                    dialog.setCancelable(true);
+                    dialog.show(getChildFragmentManager(), "VoteDialog");
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                VoteDialog dialog1 = VoteDialog.newInstance(getString(R.string.error_title), "Por el momento no fué posible enviar tu mensaje, intenta más tarde.\n\n¡Muchas gracias!");
-                dialog1.setCancelable(true);
-                dialog1.show(getChildFragmentManager(), "VoteDialog");
+                VoteDialog dialog = VoteDialog.newInstance(getString(R.string.error_title), "Por el momento no fué posible enviar tu mensaje, intenta más tarde.\n\n¡Muchas gracias!");
+                dialog.setCancelable(true);
+                dialog.show(getChildFragmentManager(), "VoteDialog");
             }
         }
     }

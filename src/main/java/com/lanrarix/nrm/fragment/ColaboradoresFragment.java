@@ -84,7 +84,7 @@ public class ColaboradoresFragment extends NRMFragment implements AdapterView.On
         indexFastScrollRecyclerView.setPreviewVisibility(false);
         indexFastScrollRecyclerView.setIndexBarTextColor("#000000");
         indexFastScrollRecyclerView.setIndexBarHighLateTextVisibility(false);
-        indexFastScrollRecyclerView.setIndexBarTransparentValue((float) 0);
+        indexFastScrollRecyclerView.setIndexBarTransparentValue(0);
         indexFastScrollRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         indexFastScrollRecyclerView.setAdapter(mAdapter);
 
@@ -214,8 +214,8 @@ public class ColaboradoresFragment extends NRMFragment implements AdapterView.On
         searchTextView.setHintTextColor(Configuration.mToolbarTextColor);
         searchView.setQueryHint("Buscar");
 
-        ImageView testCloseButton = searchView.findViewById(R.id.search_mag_icon);
-        testCloseButton.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);
+        ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
+        searchIcon.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);
 
         ImageView closeButtonImage = searchView.findViewById(R.id.search_close_btn);
         closeButtonImage.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);
@@ -265,7 +265,7 @@ public class ColaboradoresFragment extends NRMFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The position is taken from the adapter's current, possibly filtered, list, so it matches
         // what the user tapped.
-        Colaborador colaborador = (Colaborador) mAdapter.getList().get(position);
+        Colaborador colaborador = mAdapter.getList().get(position);
 
         Bundle extras = new Bundle();
         extras.putString("NID_KEY", colaborador.getNid());
@@ -284,10 +284,10 @@ public class ColaboradoresFragment extends NRMFragment implements AdapterView.On
         private final FragmentActivity mAppCompatActivity;
         private OnListSortedListener mOnListSortedListener;
 
-        public ColaboradoresSorter(FragmentActivity AppCompatActivity) {
-            mAppCompatActivity = AppCompatActivity;
+        public ColaboradoresSorter(FragmentActivity appCompatActivity) {
+            mAppCompatActivity = appCompatActivity;
 
-            mProgressDialog = new ProgressDialog(AppCompatActivity);
+            mProgressDialog = new ProgressDialog(appCompatActivity);
             mProgressDialog.setMessage("Cargando");
         }
 

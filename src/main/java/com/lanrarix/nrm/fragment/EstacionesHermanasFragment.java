@@ -66,7 +66,7 @@ public class EstacionesHermanasFragment extends NRMFragment
         mAdapter.setOnPlayListener(this);
         mAdapter.setOnItemClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) mFragmentView.findViewById(R.id.estaciones_hermanas_list);
+        RecyclerView recyclerView = mFragmentView.findViewById(R.id.estaciones_hermanas_list);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter);
         // The span count of 2 passed to the margin decoration matches the two columns of the

@@ -196,7 +196,7 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
                     ((TextView)mFragmentView.findViewById(R.id.events_detail_title)).setText(mEvent.getTitle());
                     ((TextView)mFragmentView.findViewById(R.id.events_detail_horario)).setText(mEvent.getFechaEvento());
 
-                    TextView description = (TextView)mFragmentView.findViewById(R.id.events_detail_descripcion);
+                    TextView description = mFragmentView.findViewById(R.id.events_detail_descripcion);
                     String body          = mEvent.getText();
                     if (body != null && !body.isEmpty()) {
                         // Removes simple tags made only of letters and spaces, such as <p>, </b>
@@ -226,7 +226,7 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
                         }
 
                         EventAdapter adapter            = new EventAdapter(getContext());
-                        RecyclerView eventsRelatedLayout = (RecyclerView)mFragmentView.findViewById(R.id.events_detail_relacionados);
+                        RecyclerView eventsRelatedLayout = mFragmentView.findViewById(R.id.events_detail_relacionados);
 
                         eventsRelatedLayout.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
                         eventsRelatedLayout.setAdapter(adapter);
@@ -253,9 +253,9 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
                         // and lat and lng are both present; any other reply leaves the map without
                         // a marker.
                         if (status.contentEquals("OK") && jsonObject.has("results")) {
-                            JSONArray data2 = jsonObject.getJSONArray("results");
-                            if (data2.length() > 0 && data2.getJSONObject(0).has("geometry") && data2.getJSONObject(0).getJSONObject("geometry").has("location")) {
-                                JSONObject location = data2.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+                            JSONArray results = jsonObject.getJSONArray("results");
+                            if (results.length() > 0 && results.getJSONObject(0).has("geometry") && results.getJSONObject(0).getJSONObject("geometry").has("location")) {
+                                JSONObject location = results.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
                                 if (location.has("lat") && location.has("lng")) {
                                     double latitud  = location.getDouble("lat");
                                     double longitud = location.getDouble("lng");

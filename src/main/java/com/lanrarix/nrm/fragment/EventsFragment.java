@@ -21,7 +21,6 @@ import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
-import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
 
@@ -57,11 +56,11 @@ public class EventsFragment extends NRMFragment implements AdapterView.OnItemCli
         mAdapter      = new EventsAdapter(getActivity());
         mAdapter.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView)mFragmentView.findViewById(R.id.recycler_evento);
+        mRecyclerView = mFragmentView.findViewById(R.id.recycler_evento);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(mAdapter);
 
-        mPullToRefreshView = (PullToRefreshView)mFragmentView.findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView = mFragmentView.findViewById(R.id.pull_to_refresh);
         mPullToRefreshView.setOnRefreshListener(this);
 
         onRefresh();
