@@ -1,6 +1,7 @@
 package com.lanrarix.nrm.fragment;
 
 import android.content.ComponentName;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.view.View;
@@ -47,8 +48,8 @@ public abstract class AudioDetailFragment extends NRMFragment implements SeekBar
         mProgress = mFragmentView.findViewById(loadingId);
 
         mSeekBar = mFragmentView.findViewById(seekId);
-        mSeekBar.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-        mSeekBar.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        mSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        mSeekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mSeekBar.setOnSeekBarChangeListener(this);
 
         mDuracion = mFragmentView.findViewById(durationId);

@@ -194,9 +194,7 @@ public class BuzonEstacionFragment extends PlayerFragment implements
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 setupComponents();
             } else {
-                // Request code 0 equals PERMISSION_RECORD_CODE, which is what lets
-                // onRequestPermissionsResult pick this result up.
-                requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 0);
+                requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, PERMISSION_RECORD_CODE);
             }
         }
         else

@@ -98,13 +98,13 @@ public class EstacionesHermanasFragment extends NRMFragment
     public void makeRequest() {
 
         ArrayList<EstacionHermana> items = new ArrayList<>();
-        items.add(new EstacionHermana(7, R.drawable.img_enfoque_normal,      R.drawable.img_enfoque_blur));
-        items.add(new EstacionHermana(6, R.drawable.img_beat_normal,         R.drawable.img_beat_blur));
-        items.add(new EstacionHermana(4, R.drawable.img_oye_normal,          R.drawable.img_oye_blur));
-        items.add(new EstacionHermana(5, R.drawable.img_stereocien_normal,   R.drawable.img_stereocien_blur));
-        items.add(new EstacionHermana(1, R.drawable.img_sabrosita_normal,    R.drawable.img_sabrosita_blur));
-        items.add(new EstacionHermana(3, R.drawable.img_bandolera_normal,    R.drawable.img_bandolera_blur));
-        items.add(new EstacionHermana(8, R.drawable.img_superstereo_normal,  R.drawable.img_superstereo_blur));
+        items.add(new EstacionHermana(StationsInformation.ENFOQUE_ID, R.drawable.img_enfoque_normal,      R.drawable.img_enfoque_blur));
+        items.add(new EstacionHermana(StationsInformation.BEAT_ID, R.drawable.img_beat_normal,         R.drawable.img_beat_blur));
+        items.add(new EstacionHermana(StationsInformation.OYE_ID, R.drawable.img_oye_normal,          R.drawable.img_oye_blur));
+        items.add(new EstacionHermana(StationsInformation.STEREO_CIEN_ID, R.drawable.img_stereocien_normal,   R.drawable.img_stereocien_blur));
+        items.add(new EstacionHermana(StationsInformation.SABROSITA_ID, R.drawable.img_sabrosita_normal,    R.drawable.img_sabrosita_blur));
+        items.add(new EstacionHermana(StationsInformation.LA_BANDOLERA_ID, R.drawable.img_bandolera_normal,    R.drawable.img_bandolera_blur));
+        items.add(new EstacionHermana(StationsInformation.SUPER_STEREO_ID, R.drawable.img_superstereo_normal,  R.drawable.img_superstereo_blur));
         mAdapter.addAll(items);
 
     }

@@ -1,5 +1,6 @@
 package com.lanrarix.nrm.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -77,7 +78,7 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("NRM_PREFERENCES", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         ((ToolbarActivity)getActivity()).setToolbarTitle(preferences.getString("MOSAIC_TITLE_EVENTO_PARAM_KEY", ""));
 
         mFragmentView = inflater.inflate(R.layout.events_details_fragment, container, false);
@@ -289,7 +290,7 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
         try {
             // The address is URL-encoded as UTF-8 so spaces and accents keep the query string
             // valid.
-            String url = String.format("https://maps.googleapis.com/maps/api/geocode/json?&address=%s&key=%s", URLEncoder.encode(address, "utf-8"), getString(R.string.geocoding_key));
+            String url = String.format(ConstantsUtil.URL_GOOGLE_GEOCODING_SERVICE, URLEncoder.encode(address, "utf-8"), getString(R.string.geocoding_key));
             Receiver receiver = new Receiver(this, Request.Method.GET, Parser.ParserType.TEXT, LOCATIONS_REQUEST_CODE, String.class, "Cargando");
             receiver.execute(url, "");
             mRequestQueue.add(receiver);
