@@ -23,6 +23,7 @@ import com.lanrarix.nrm.controller.AlarmsController;
 import com.lanrarix.nrm.dao.AlarmaDAO;
 import com.lanrarix.nrm.model.Alarma;
 import com.lanrarix.nrm.sql.NRMDataBase;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.util.ArrayList;
 
@@ -164,7 +165,7 @@ public class AlarmsFragment extends ReceiverFragment implements DataAccessObject
         arguments.putSerializable("ALARMS_OPERATION_KEY", AlarmsDetailFragment.AlarmsOperations.CREATE);
 
         // Both the create and edit intents send the same BLOCK_KEY value of 38.
-        intent.putExtra("BLOCK_KEY", 38);
+        intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_ALARMS_DETAIL);
         intent.putExtra("ARGUMENTS_KEY", arguments);
 
         startActivityForResult(intent, CREATE_ALARM);
@@ -235,7 +236,7 @@ public class AlarmsFragment extends ReceiverFragment implements DataAccessObject
         arguments.putSerializable("ALARMS_OPERATION_KEY", AlarmsDetailFragment.AlarmsOperations.UPDATE);
         arguments.putParcelable("ALARMS_INSTANCE_KEY", (Alarma)mAdapter.getList().get(position));
 
-        intent.putExtra("BLOCK_KEY", 38);
+        intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_ALARMS_DETAIL);
         intent.putExtra("ARGUMENTS_KEY", arguments);
 
         startActivityForResult(intent, UPDATE_ALARM);

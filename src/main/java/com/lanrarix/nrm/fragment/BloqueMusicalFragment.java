@@ -30,6 +30,7 @@ import com.lanrarix.nrm.model.wrapper.BloqueMusicalWrapper;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 import com.yalantis.phoenix.PullToRefreshView;
@@ -103,7 +104,7 @@ public class BloqueMusicalFragment extends NRMFragment implements PullToRefreshV
 
         // Menu id 6 marks this screen's player events. onPlayerStateChanged reacts only to events
         // with the same id.
-        mPlayerInfo = new PlayerInfo(6);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_BLOQUE_MUSICAL_ID);
         mPlayerInfo.setPlayerType(PlayerService.PlayerTypes.AUDIO);
         // -1 means nothing in this list is selected for playback.
         mCurrentPosition = -1;

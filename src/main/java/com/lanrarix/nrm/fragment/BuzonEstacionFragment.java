@@ -46,6 +46,7 @@ import com.lanrarix.nrm.service.PlayerService.PlayerStates;
 import com.lanrarix.nrm.service.PlayerService.PlayerTypes;
 import com.lanrarix.nrm.util.AdUtil;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 import com.skyfishjy.library.RippleBackground;
@@ -136,7 +137,7 @@ public class BuzonEstacionFragment extends PlayerFragment implements
 
         // The menu held here is what every player check compares with the service's current
         // PlayerInfo.
-        mPlayerInfo = new PlayerInfo(7);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_DEDICA_UNA_CANCION_ID);
         mUserPreferences = getContext().getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
 
         mFragmentView.findViewById(R.id.buzon_estacion_preview_container).setBackgroundColor(Configuration.mPrimaryColor);

@@ -14,6 +14,7 @@ import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.ColaboradorContenido;
 import com.lanrarix.nrm.model.Media;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Audio screen for one colaborador content: image, title and text, with play, pause and a seek
@@ -46,7 +47,7 @@ public class ColaboradoresAudioDetailFragment extends AudioDetailFragment {
 
         // Menu id 32 is the block that opens this screen; it tags this screen's player info.
         setupPlayer(R.id.colaboradores_audio_state, R.id.colaboradores_audio_loading, R.id.colaboradores_audio_seek,
-                R.id.colaboradores_audio_duration, R.id.colaboradores_audio_state_container, 32);
+                R.id.colaboradores_audio_duration, R.id.colaboradores_audio_state_container, MenuUtils.SECTION_COLABORADORES_AUDIO_DETAIL);
 
         // The content comes whole from ColaboradoresDetailFragment, which opens this screen only
         // for contents with audio; without it the screen stays empty and play does nothing.

@@ -27,6 +27,7 @@ import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -140,7 +141,7 @@ public class ColaboradoresDetailFragment extends NRMFragment implements AdapterV
 
             Intent intent = new Intent(getContext(), DetailsActivity.class);
             intent.putExtra("ARGUMENTS_KEY", arguments);
-            intent.putExtra("BLOCK_KEY", 32);
+            intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_COLABORADORES_AUDIO_DETAIL);
             startActivity(intent);
 
         } else if (!contenido.getVideo().isEmpty() || (contenido.getVideoYoutube() != null && !contenido.getVideoYoutube().isEmpty())) {

@@ -39,6 +39,7 @@ import com.lanrarix.nrm.model.wrapper.ColaboradoresWrapper;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -274,7 +275,7 @@ public class ColaboradoresFragment extends NRMFragment implements AdapterView.On
         intent.putExtra("ARGUMENTS_KEY", extras);
         // The detail screen receives the selected item's nid inside a nested bundle under
         // ARGUMENTS_KEY.
-        intent.putExtra("BLOCK_KEY", 31);
+        intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_COLABORADORES_DETAIL);
         startActivity(intent);
     }
 

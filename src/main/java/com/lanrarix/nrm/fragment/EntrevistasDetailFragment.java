@@ -17,6 +17,7 @@ import com.lanrarix.nrm.model.Entrevista;
 import com.lanrarix.nrm.model.Media;
 import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Detail screen for one interview: image, title, date and text. Its audio plays through the
@@ -50,7 +51,7 @@ public class EntrevistasDetailFragment extends AudioDetailFragment {
 
         // Menu id 42 is the block that opens this screen; it tags this screen's player info.
         setupPlayer(R.id.entrevistas_detail_state, R.id.entrevistas_detail_loading, R.id.entrevistas_detail_seek,
-                R.id.entrevistas_detail_duration, R.id.entrevistas_detail_state_container, 42);
+                R.id.entrevistas_detail_duration, R.id.entrevistas_detail_state_container, MenuUtils.SECTION_ENTREVISTAS_DETAIL);
         mFragmentView.findViewById(R.id.entrevistas_detail_video).setOnClickListener(this);
 
         // The interview comes whole from EntrevistasFragment; without it the screen stays empty.

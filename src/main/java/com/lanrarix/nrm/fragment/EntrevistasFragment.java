@@ -19,6 +19,7 @@ import com.lanrarix.nrm.model.Entrevista;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -104,7 +105,7 @@ public class EntrevistasFragment extends NRMFragment implements AdapterView.OnIt
         Intent intent = new Intent(getContext(), DetailsActivity.class);
         intent.putExtra("ARGUMENTS_KEY", arguments);
         // Block 42 is also the menu id the detail screen gives its player info.
-        intent.putExtra("BLOCK_KEY", 42);
+        intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_ENTREVISTAS_DETAIL);
         startActivity(intent);
 
     }

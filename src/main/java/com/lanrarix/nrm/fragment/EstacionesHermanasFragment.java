@@ -21,6 +21,7 @@ import com.lanrarix.nrm.model.EstacionHermana;
 import com.lanrarix.nrm.model.Media;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.service.PlayerService;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.view.EstacionesHermanasMargin;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class EstacionesHermanasFragment extends NRMFragment
         // All station tiles share this one PlayerInfo, with its media swapped in setupMedia; its
         // menu value is compared against incoming states to tell this screen's playback apart from
         // another screen's.
-        mPlayerInfo      = new PlayerInfo(17);
+        mPlayerInfo      = new PlayerInfo(MenuUtils.MENU_ESTACIONES_HERMANAS_ID);
         mPlayerInfo.setPlayerType(PlayerService.PlayerTypes.STREAM_AUDIO);
 
         makeRequest();

@@ -40,6 +40,7 @@ import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.AdUtil;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.view.MoreInfoItemDecorator;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
@@ -337,7 +338,7 @@ public class EventsDetailsFragment extends NRMFragment implements OnMapReadyCall
             case R.id.events_detail_location:
 
                 Intent intent = new Intent(getContext(), DetailsActivity.class);
-                intent.putExtra("BLOCK_KEY", 21);
+                intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_EVENT_MAP);
                 Bundle arguments = new Bundle();
                 // The whole event, with the coordinates set after geocoding, is passed to the
                 // detail activity.

@@ -19,6 +19,7 @@ import com.lanrarix.nrm.model.Event;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -101,7 +102,7 @@ public class EventsFragment extends NRMFragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         Intent intent = new Intent(getContext(), DetailsActivity.class);
-        intent.putExtra("BLOCK_KEY", 12);
+        intent.putExtra("BLOCK_KEY", MenuUtils.MENU_EVENTOS_ID);
         Bundle arguments = new Bundle();
         // Relies on mEvents matching the adapter's order; a click before the first response would
         // find mEvents null.
