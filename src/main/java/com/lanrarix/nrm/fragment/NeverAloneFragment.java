@@ -139,7 +139,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
     }
 
     private void loadInfo() {
-        Button button = (Button) mFragmentView.findViewById(R.id.never_alone_save);
+        Button button = mFragmentView.findViewById(R.id.never_alone_save);
         Configuration.setupButton(getContext(), button);
         button.setOnClickListener(this);
         makeRequest();
@@ -219,7 +219,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
         mFields.add(new LoginUserInfo("Canción", "cancion", "textfield", null));
 
         //Obtenemos componentes del layout
-        final LinearLayout registerContainer = (LinearLayout) mFragmentView.findViewById(R.id.never_alone_container);
+        final LinearLayout registerContainer = mFragmentView.findViewById(R.id.never_alone_container);
         mViews = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
@@ -244,7 +244,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                 case "number":
                 case "password":
                     ViewGroup editTextContainer = (ViewGroup) inflater.inflate(R.layout.perfil_edit_edit_text_view_item, registerContainer, false);
-                    title = (TextView) editTextContainer.findViewById(R.id.perfil_edit_title);
+                    title = editTextContainer.findViewById(R.id.perfil_edit_title);
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
                     EditText editText = (EditText) ((ViewGroup) editTextContainer.findViewById(R.id.perfil_edit_container)).getChildAt(0);
@@ -277,7 +277,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     break;
                 case "select":
                     ViewGroup spinnerContainer = (ViewGroup) inflater.inflate(R.layout.perfil_edit_spinner_item, registerContainer, false);
-                    title = (TextView) spinnerContainer.findViewById(R.id.perfil_edit_title);
+                    title = spinnerContainer.findViewById(R.id.perfil_edit_title);
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
                     Spinner spinner = (Spinner) ((ViewGroup) spinnerContainer.findViewById(R.id.perfil_edit_container)).getChildAt(0);
@@ -326,7 +326,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     break;
                 case "multitextfield":
                     ViewGroup multiTextFieldContainer = (ViewGroup) inflater.inflate(R.layout.perfil_edit_edit_text_view_item, registerContainer, false);
-                    title = (TextView) multiTextFieldContainer.findViewById(R.id.perfil_edit_title);
+                    title = multiTextFieldContainer.findViewById(R.id.perfil_edit_title);
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
                     EditText editTextMulti = (EditText) ((ViewGroup) multiTextFieldContainer.findViewById(R.id.perfil_edit_container)).getChildAt(0);
@@ -342,10 +342,10 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     break;
                 case "date":
                     ViewGroup birthdayContainer = (ViewGroup) inflater.inflate(R.layout.perfil_edit_birthday_item, registerContainer, false);
-                    title = (TextView) birthdayContainer.findViewById(R.id.perfil_edit_title);
+                    title = birthdayContainer.findViewById(R.id.perfil_edit_title);
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
-                    ViewGroup dateFragmnet = (ViewGroup) birthdayContainer.findViewById(R.id.perfil_edit_birthday_container);
+                    ViewGroup dateFragmnet = birthdayContainer.findViewById(R.id.perfil_edit_birthday_container);
                     // Stored dates are expected as day/month/year with a 1-based month; a
                     // malformed value is logged and the boxes stay empty.
                     if (!value.isEmpty()) {
@@ -420,7 +420,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                             mParams.put(key, item.getId());
                             break;
                         case "date":
-                            LinearLayout dateFragment = (LinearLayout) mViews.get(i).findViewById(R.id.perfil_edit_birthday_container);
+                            LinearLayout dateFragment = mViews.get(i).findViewById(R.id.perfil_edit_birthday_container);
                             TextView day = (TextView) ((CardView) dateFragment.getChildAt(0)).getChildAt(0);
                             TextView month = (TextView) ((CardView) dateFragment.getChildAt(1)).getChildAt(0);
                             TextView year = (TextView) ((CardView) dateFragment.getChildAt(2)).getChildAt(0);
@@ -490,7 +490,7 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     }
                     break;
                 case "date":
-                    LinearLayout dateFragment = (LinearLayout) mViews.get(i).findViewById(R.id.perfil_edit_birthday_container);
+                    LinearLayout dateFragment = mViews.get(i).findViewById(R.id.perfil_edit_birthday_container);
                     TextView day = (TextView) ((CardView) dateFragment.getChildAt(0)).getChildAt(0);
                     TextView month = (TextView) ((CardView) dateFragment.getChildAt(1)).getChildAt(0);
                     TextView year = (TextView) ((CardView) dateFragment.getChildAt(2)).getChildAt(0);

@@ -87,7 +87,7 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
         Drawable drawable = ActivityCompat.getDrawable(getContext(), R.drawable.corner_color_background);
         drawable.setColorFilter(Configuration.mPrimaryColor, PorterDuff.Mode.MULTIPLY);
 
-        Button bt = (Button) mFragmentView.findViewById(R.id.perfil_edit_save);
+        Button bt = mFragmentView.findViewById(R.id.perfil_edit_save);
         bt.setBackground(drawable);
         bt.setTextColor(Configuration.mPrimaryColor);
         bt.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
             case REQUEST_CODE:
                 LoginUserInfoWrapper loginUserInfoWrapper = (LoginUserInfoWrapper) object;
                 mFields = loginUserInfoWrapper.getFields();
-                LinearLayout layout = (LinearLayout) mFragmentView.findViewById(R.id.perfil_edit_container);
+                LinearLayout layout = mFragmentView.findViewById(R.id.perfil_edit_container);
                 UserPreferencesUtil.setupForm(layout, mFields, this, mFieldsMap);
                 setupPerfilEditComponents();
                 break;
@@ -290,7 +290,7 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
                             case "date":
                                 // The date widget is expected to hold three CardViews in day,
                                 // month, year order, each wrapping a TextView as its first child.
-                                LinearLayout root = (LinearLayout) info.getView().findViewById(R.id.perfil_edit_birthday_container);
+                                LinearLayout root = info.getView().findViewById(R.id.perfil_edit_birthday_container);
 
                                 TextView day = (TextView) ((CardView)root.getChildAt(0)).getChildAt(0);
                                 TextView month = (TextView) ((CardView)root.getChildAt(1)).getChildAt(0);

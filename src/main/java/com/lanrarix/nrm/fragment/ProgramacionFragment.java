@@ -24,13 +24,11 @@ import com.lanrarix.nrm.base.TabLayoutActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.configuration.StationsInformation;
 import com.lanrarix.nrm.model.PlayerInfo;
-import com.lanrarix.nrm.model.Programacion;
 import com.lanrarix.nrm.model.wrapper.ProgramacionWrapper;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
-import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,11 +64,11 @@ public class ProgramacionFragment extends NRMFragment implements TabLayout.OnTab
         mAdapter = new ProgramacionAdapter(getContext());
         mAdapter.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) mFragmentView.findViewById(R.id.list);
+        mRecyclerView = mFragmentView.findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
 
-        mPullToRefreshView = (PullToRefreshView) mFragmentView.findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView = mFragmentView.findViewById(R.id.pull_to_refresh);
         mPullToRefreshView.setOnRefreshListener(this);
         // Loads data as soon as the view exists; tabs are only built once the response arrives.
         onRefresh();
@@ -98,7 +96,7 @@ public class ProgramacionFragment extends NRMFragment implements TabLayout.OnTab
     }
 
     public void setupTabLayout(boolean isDaily) {
-        TabLayout tabLayout = (TabLayout) mFragmentView.findViewById(R.id.tablayout);
+        TabLayout tabLayout = mFragmentView.findViewById(R.id.tablayout);
         // Tabs are cleared on each response so a refresh does not stack duplicates, but the
         // listener is added again each time.
         tabLayout.removeAllTabs();
@@ -199,7 +197,7 @@ public class ProgramacionFragment extends NRMFragment implements TabLayout.OnTab
             Bundle arguments = new Bundle();
             // mPosition is the day last shown by onTabSelected, so the click position indexes into
             // that day's contents.
-            arguments.putString("NID_KEY", ((Programacion) mProgramacionWrappers.get(mPosition).getContenido().get(position)).getNid());
+            arguments.putString("NID_KEY", mProgramacionWrappers.get(mPosition).getContenido().get(position).getNid());
             arguments.putBoolean("TODAY_KEY", mIsToday);
             intent.putExtra("ARGUMENTS_KEY", arguments);
             getContext().startActivity(intent);

@@ -20,7 +20,6 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,7 +193,7 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
         gradientDrawable.setCornerRadius(0.f);
         mFragmentView.findViewById(R.id.promocion_scroll_view).setBackground(gradientDrawable);
 
-        ((Button) mFragmentView.findViewById(R.id.promocion_registro_send)).setOnClickListener(this);
+        mFragmentView.findViewById(R.id.promocion_registro_send).setOnClickListener(this);
 
         // Maps promotion field keys to the keys under which the user's data is stored
         mHasMap = new HashMap<>();

@@ -88,7 +88,7 @@ public class VideosFragment extends NRMFragment
         mAdapter = new VideosAdapter(getContext());
         mAdapter.setOnClickListener(this);
         mAdapter.setOnVideoShareListener(this);
-        RecyclerView videosList = (RecyclerView) mFragmentView.findViewById(R.id.videos_list);
+        RecyclerView videosList = mFragmentView.findViewById(R.id.videos_list);
         videosList.setLayoutManager(new LinearLayoutManager(getContext()));
         videosList.setAdapter(mAdapter);
         // Menu 4 identifies this fragment in the player service; every callback below compares
@@ -200,7 +200,7 @@ public class VideosFragment extends NRMFragment
     }
 
     public void setupTabLayout() {
-        TabLayout tabLayout = (TabLayout) mFragmentView.findViewById(R.id.tablayout);
+        TabLayout tabLayout = mFragmentView.findViewById(R.id.tablayout);
         tabLayout.removeAllTabs();
         // The listener is added again on every call while removeAllTabs does not remove it, so
         // repeated responses register it more than once.
