@@ -19,6 +19,7 @@ import com.lanrarix.nrm.model.New;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -89,7 +90,7 @@ public class NewsFragment extends NRMFragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         New news = mNews.get(position);
         Intent intent = new Intent(getContext(), DetailsActivity.class);
-        intent.putExtra("BLOCK_KEY", 2);
+        intent.putExtra("BLOCK_KEY", MenuUtils.MENU_NOTICIAS_ID);
         Bundle arguments = new Bundle();
         arguments.putString("NID_KEY", news.getNid());
         // The detail request is made with the news' own category ("noticia" when it has none).

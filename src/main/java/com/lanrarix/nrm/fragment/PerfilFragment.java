@@ -22,6 +22,7 @@ import com.lanrarix.nrm.activity.LoginActivity;
 import com.lanrarix.nrm.base.TabLayoutActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.PlayerInfo;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -131,7 +132,7 @@ public class PerfilFragment extends NRMFragment implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.perfil_edit) {
             Intent intent = new Intent(getContext(), DetailsActivity.class);
-            intent.putExtra("BLOCK_KEY", 33);
+            intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_PERFIL_EDIT);
             startActivity(intent);
         }
     }

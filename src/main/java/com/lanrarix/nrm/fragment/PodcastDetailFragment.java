@@ -29,6 +29,7 @@ import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Podcast;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.util.Locale;
 
@@ -92,7 +93,7 @@ public class PodcastDetailFragment extends NRMFragment implements SeekBar.OnSeek
 
         // Menu id 34 tags this screen's player info; every check against the service compares this
         // id to decide whether the current playback belongs to this screen.
-        mPlayerInfo = new PlayerInfo(34, PlayerService.PlayerTypes.AUDIO);
+        mPlayerInfo = new PlayerInfo(MenuUtils.SECTION_PODCAST_DETAIL, PlayerService.PlayerTypes.AUDIO);
 
         // The podcast comes from the "CONTENT_KEY" parcelable; when it is null nothing is shown or
         // sent, and the play button later does nothing because setupMedia returns early.

@@ -36,6 +36,7 @@ import com.lanrarix.nrm.model.wrapper.PodcastWrapper;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 import com.yalantis.phoenix.PullToRefreshView;
@@ -205,7 +206,7 @@ public class PodcastFragment extends NRMFragment implements TabLayout.OnTabSelec
         Intent i = new Intent(getContext(), DetailsActivity.class);
         i.putExtra("ARGUMENTS_KEY", bundle);
         // Block 34 matches the menu id used by the detail screen's player info.
-        i.putExtra("BLOCK_KEY", 34);
+        i.putExtra("BLOCK_KEY", MenuUtils.SECTION_PODCAST_DETAIL);
         startActivity(i);
     }
 

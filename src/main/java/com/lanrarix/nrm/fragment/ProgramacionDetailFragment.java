@@ -47,6 +47,7 @@ import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.AdUtil;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.view.MoreInfoItemDecorator;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
@@ -157,7 +158,7 @@ public class ProgramacionDetailFragment extends NRMFragment
         // The first argument identifies this screen's player; every service call below first
         // compares it with the service's actual menu, so that this fragment only drives or
         // releases playback it started itself.
-        mPlayerInfo = new PlayerInfo(3, PlayerService.PlayerTypes.AUDIO);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_PROGRAMACION_ID, PlayerService.PlayerTypes.AUDIO);
 
         // With no NID_KEY argument the request is still sent, with an empty nid.
         String nid = getArguments().getString("NID_KEY", "");

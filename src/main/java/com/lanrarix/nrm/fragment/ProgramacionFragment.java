@@ -27,6 +27,7 @@ import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.wrapper.ProgramacionWrapper;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -193,7 +194,7 @@ public class ProgramacionFragment extends NRMFragment implements TabLayout.OnTab
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(!StationsInformation.isMilAmApp()) {
             Intent intent = new Intent(getContext(), DetailsActivity.class);
-            intent.putExtra("BLOCK_KEY", 3);
+            intent.putExtra("BLOCK_KEY", MenuUtils.MENU_PROGRAMACION_ID);
             Bundle arguments = new Bundle();
             // mPosition is the day last shown by onTabSelected, so the click position indexes into
             // that day's contents.

@@ -22,6 +22,7 @@ import com.lanrarix.nrm.model.TopTen;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -99,7 +100,7 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         }
 
         // The block id marks this screen's player events: 11 for Top Ten, 8 for Lanzamientos.
-        mPlayerInfo = new PlayerInfo(mType == 0 ? 11 : 8);
+        mPlayerInfo = new PlayerInfo(mType == 0 ? MenuUtils.MENU_TOP_TEN_ID : MenuUtils.MENU_LANZAMIENTOS_ID);
         mPlayerInfo.setPlayerType(PlayerService.PlayerTypes.AUDIO);
         // -1 means nothing in this list is selected for playback.
         mCurrentPosition = -1;

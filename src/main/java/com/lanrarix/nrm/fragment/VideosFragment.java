@@ -37,6 +37,7 @@ import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.view.CustomFullScreenVideoView;
 import com.lanrarix.nrm.view.NRMVideoView;
 import com.lanrarix.nrm.web.receiver.Receiver;
@@ -93,7 +94,7 @@ public class VideosFragment extends NRMFragment
         videosList.setAdapter(mAdapter);
         // Menu 4 identifies this fragment in the player service; every callback below compares
         // against it to ignore other screens' players.
-        mPlayerInfo = new PlayerInfo(4, PlayerService.PlayerTypes.VIDEO);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_VIDEOS_ID, PlayerService.PlayerTypes.VIDEO);
         Media media = new Media();
         media.setNombreRecurso(getString(R.string.app_name));
         media.setRutaRecurso("Video");

@@ -17,6 +17,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.NavigationItem;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.wheel.data.Wheel;
 import com.lanrarix.nrm.wheel.data.WheelResponse;
 
@@ -122,6 +123,6 @@ public class WheelFragment extends Fragment implements WheelAdapter.OnWheelClick
         bundle.putString("TITLE_KEY", item.getSeccion());
         bundle.putString("CATEGORY_KEY", item.getCategoria());
         bundle.putString("NID_KEY", item.getNid());
-        ((HomeActivity) getContext()).OnItemSelected(new NavigationItem(2), bundle, true);
+        ((HomeActivity) getContext()).OnItemSelected(new NavigationItem(MenuUtils.MENU_NOTICIAS_ID), bundle, true);
     }
 }
