@@ -149,8 +149,8 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
     public void makeRequest() {
         // Fetches the category list that fills the "select" field; the form is built only when it
         // returns.
-        Receiver<DrupalItem> mDrupalItemArrayReceiver = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, REQUEST_CODE, DrupalItem.class, "Cargando");
-        mDrupalItemArrayReceiver.execute(ConstantsUtil.URL_NEVER_ALONE, "categoria");
+        Receiver<DrupalItem> drupalItemReceiver = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, REQUEST_CODE, DrupalItem.class, "Cargando");
+        drupalItemReceiver.execute(ConstantsUtil.URL_NEVER_ALONE, "categoria");
     }
 
     @Override
@@ -345,20 +345,20 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     title = birthdayContainer.findViewById(R.id.perfil_edit_title);
                     title.setText(String.format("%s *", field.getTitle()));
                     title.setTextColor(Color.GRAY);
-                    ViewGroup dateFragmnet = birthdayContainer.findViewById(R.id.perfil_edit_birthday_container);
+                    ViewGroup dateFragment = birthdayContainer.findViewById(R.id.perfil_edit_birthday_container);
                     // Stored dates are expected as day/month/year with a 1-based month; a
                     // malformed value is logged and the boxes stay empty.
                     if (!value.isEmpty()) {
                         try {
                             String[] splittedDate = value.split("/");
-                            ((TextView) ((CardView) dateFragmnet.getChildAt(0)).getChildAt(0)).setText(splittedDate[0]);
-                            ((TextView) ((CardView) dateFragmnet.getChildAt(1)).getChildAt(0)).setText(Date.getMonthString(Integer.parseInt(splittedDate[1]) - 1));
-                            ((TextView) ((CardView) dateFragmnet.getChildAt(2)).getChildAt(0)).setText(splittedDate[2]);
+                            ((TextView) ((CardView) dateFragment.getChildAt(0)).getChildAt(0)).setText(splittedDate[0]);
+                            ((TextView) ((CardView) dateFragment.getChildAt(1)).getChildAt(0)).setText(Date.getMonthString(Integer.parseInt(splittedDate[1]) - 1));
+                            ((TextView) ((CardView) dateFragment.getChildAt(2)).getChildAt(0)).setText(splittedDate[2]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    dateFragmnet.setOnClickListener(new View.OnClickListener() {
+                    dateFragment.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             BirthdayDialog fragmentDialog = new BirthdayDialog();
@@ -508,8 +508,8 @@ public class NeverAloneFragment extends NRMFragment implements View.OnClickListe
                     }
                     break;
                 case "email":
-                    EditText editText1 = (EditText) mViews.get(i);
-                    String mail = editText1.getText().toString();
+                    EditText mailEditText = (EditText) mViews.get(i);
+                    String mail = mailEditText.getText().toString();
                     // Email is always required and checked against the platform address pattern;
                     // hidden state is not considered.
                     if (!mail.isEmpty()) {

@@ -364,9 +364,9 @@ public class PerfilEditFragment extends NRMFragment implements View.OnClickListe
         }
     }
 
-    public void sendImage(String string){
+    public void sendImage(String encodedImage){
         HashMap<String, String> imageParams = new HashMap<>();
-        imageParams.put("base64", string);
+        imageParams.put("base64", encodedImage);
         String userName = (String) mParams.get("field_nombre");
         // The file name combines the first name, which may be empty, with the current time in
         // milliseconds, e.g. "perfil_Ana_1700000000000.jpg".

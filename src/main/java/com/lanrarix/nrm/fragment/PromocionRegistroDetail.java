@@ -114,9 +114,9 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
      * Keep mViews index-aligned with mFields. Position i of one always belongs to position i of
      * the other, which is what lets validation and submit walk both lists together.
      */
-    SaveFile mSaveFIle;
+    SaveFile mSaveFile;
 
-    HashMap<String, String> mHasMap;
+    HashMap<String, String> mFieldsMap;
     ArrayList<LoginUserInfo> mFields;
     ArrayList<View> mViews;
     HashMap<String, String> mParams;
@@ -196,26 +196,26 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
         mFragmentView.findViewById(R.id.promocion_registro_send).setOnClickListener(this);
 
         // Maps promotion field keys to the keys under which the user's data is stored
-        mHasMap = new HashMap<>();
-        mHasMap.put("field_mail", "mail");
-        mHasMap.put("field_nombre", "field_nombre");
-        mHasMap.put("field_apellido", "field_apellido");
-        mHasMap.put("field_apellidos", "field_apellido");
-        mHasMap.put("field_edad", "field_edad");
-        mHasMap.put("field_sexo", "field_sexo");
-        mHasMap.put("field_red_social_frecuente", "field_red_social_frecuente");
-        mHasMap.put("field_gnero_electrnico_favorito", "field_gnero_electrnico_favorito");
-        mHasMap.put("field_cdigo_postal", "field_cdigo_postal");
-        mHasMap.put("field_c_digo_postal", "field_cdigo_postal");
-        mHasMap.put("field_codigo_postal", "field_cdigo_postal");
-        mHasMap.put("field_delegacin_o_municipio", "field_delegacin_o_municipio");
-        mHasMap.put("field_artista_favorito", "field_artista_favorito");
-        mHasMap.put("field_fecha_de_nacimiento", "field_fecha_de_nacimiento");
-        mHasMap.put("field_fecha_de_cumpleaos", "field_fecha_de_nacimiento");
-        mHasMap.put("field_fecha_cumpleanos", "field_fecha_de_nacimiento");
+        mFieldsMap = new HashMap<>();
+        mFieldsMap.put("field_mail", "mail");
+        mFieldsMap.put("field_nombre", "field_nombre");
+        mFieldsMap.put("field_apellido", "field_apellido");
+        mFieldsMap.put("field_apellidos", "field_apellido");
+        mFieldsMap.put("field_edad", "field_edad");
+        mFieldsMap.put("field_sexo", "field_sexo");
+        mFieldsMap.put("field_red_social_frecuente", "field_red_social_frecuente");
+        mFieldsMap.put("field_gnero_electrnico_favorito", "field_gnero_electrnico_favorito");
+        mFieldsMap.put("field_cdigo_postal", "field_cdigo_postal");
+        mFieldsMap.put("field_c_digo_postal", "field_cdigo_postal");
+        mFieldsMap.put("field_codigo_postal", "field_cdigo_postal");
+        mFieldsMap.put("field_delegacin_o_municipio", "field_delegacin_o_municipio");
+        mFieldsMap.put("field_artista_favorito", "field_artista_favorito");
+        mFieldsMap.put("field_fecha_de_nacimiento", "field_fecha_de_nacimiento");
+        mFieldsMap.put("field_fecha_de_cumpleaos", "field_fecha_de_nacimiento");
+        mFieldsMap.put("field_fecha_cumpleanos", "field_fecha_de_nacimiento");
         // Keys that map to nothing simply get no prefilled value, and the field stays editable.
-        mHasMap.put("field_fecha", "field_fecha_de_nacimiento");
-        mHasMap.put("field_numero", "field_numero");
+        mFieldsMap.put("field_fecha", "field_fecha_de_nacimiento");
+        mFieldsMap.put("field_numero", "field_numero");
         makeQueryPromocionFields();
     }
 
@@ -248,8 +248,8 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                 for(LoginUserInfo loginUserInfo : mFields)
                 {
                     // Field keys arrive without the "field_" prefix. It is added here so they
-                    // match the mHasMap keys.
-                    String key = mHasMap.get("field_" + loginUserInfo.getKey());
+                    // match the mFieldsMap keys.
+                    String key = mFieldsMap.get("field_" + loginUserInfo.getKey());
                     String value = "";
                     if(key != null) {
                         value = sharedPreferences.getString(key, "");
@@ -312,10 +312,10 @@ public class PromocionRegistroDetail extends ReceiverFragment implements View.On
                                     // Stored dates are day/month/year with a 1-based month. Month
                                     // "3" shows the name from getMonthString(2). A malformed value
                                     // leaves the fields blank instead of crashing.
-                                    String[] strings = value.split("/");
-                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_day)).setText(strings[0]);
-                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_month)).setText(Date.getMonthString(Integer.parseInt(strings[1]) - 1));
-                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_year)).setText(strings[2]);
+                                    String[] dateParts = value.split("/");
+                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_day)).setText(dateParts[0]);
+                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_month)).setText(Date.getMonthString(Integer.parseInt(dateParts[1]) - 1));
+                                    ((TextView) birthdayView.findViewById(R.id.login_sign_up_birthday_year)).setText(dateParts[2]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
