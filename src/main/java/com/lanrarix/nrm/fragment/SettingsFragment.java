@@ -96,7 +96,7 @@ public class SettingsFragment extends ReceiverFragment implements CompoundButton
      * The indices must match the order of notificationResources in setupNotifications, or a switch
      * would change another topic's flag.
      */
-    private void setNotificationState(int resource, boolean isVisible) {
+    private void setNotificationState(int resource, boolean isActive) {
         int idx = -1;
         switch (resource) {
             case R.id.perfil_notificaciones_duelos:
@@ -125,9 +125,9 @@ public class SettingsFragment extends ReceiverFragment implements CompoundButton
             SharedPreferences preferences = getActivity().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
             // Reads the stored string again instead of keeping a copy, so each toggle edits the
             // latest saved state.
-            char[] notacionesActivas = preferences.getString("USER_NOTIFICATION_ESTATUS", "1111111").toCharArray();
-            notacionesActivas[idx] = isVisible ? '1' : '0';
-            String newNotificaciones = new String(notacionesActivas);
+            char[] notificacionesActivas = preferences.getString("USER_NOTIFICATION_ESTATUS", "1111111").toCharArray();
+            notificacionesActivas[idx] = isActive ? '1' : '0';
+            String newNotificaciones = new String(notificacionesActivas);
             // apply() saves asynchronously; the new string is also sent to the server right away.
             preferences.edit().putString("USER_NOTIFICATION_ESTATUS", newNotificaciones).apply();
             makePushNotificationRequest(mPreferences.getString("USER_DEVICE_ID", ""), newNotificaciones);
@@ -156,9 +156,9 @@ public class SettingsFragment extends ReceiverFragment implements CompoundButton
         requestData.put("dispositivo", "a");
         requestData.put("notificaciones", notificaciones);
 
-        Receiver notificationResult = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, NOTIFICATION_REQUEST, NotificationMessage.class, "Cargando");
-        notificationResult.execute("https://station-services.example/apps/api/Servicios/setUsuario.php", "", new JSONObject(requestData).toString());
-        mRequestQueue.add(notificationResult);
+        Receiver notificationReceiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, NOTIFICATION_REQUEST, NotificationMessage.class, "Cargando");
+        notificationReceiver.execute("https://station-services.example/apps/api/Servicios/setUsuario.php", "", new JSONObject(requestData).toString());
+        mRequestQueue.add(notificationReceiver);
     }
 
     @Override

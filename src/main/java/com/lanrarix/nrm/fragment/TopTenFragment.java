@@ -140,10 +140,9 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         voteParams.put("nid", nid);
         voteParams.put("seccion", section);
 
-        Receiver sendVote = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, VOTES_REQUEST_CODE, String.class, "Enviando voto...");
-        JSONObject json = new JSONObject(voteParams);
-        sendVote.execute(ConstantsUtil.URL_VOTOS, "", json.toString());
-        mRequestQueue.add(sendVote);
+        Receiver voteReceiver = new Receiver(this, Request.Method.JSON, Parser.ParserType.TEXT, VOTES_REQUEST_CODE, String.class, "Enviando voto...");
+        voteReceiver.execute(ConstantsUtil.URL_VOTOS, "", new JSONObject(voteParams).toString());
+        mRequestQueue.add(voteReceiver);
     }
 
     @Override
