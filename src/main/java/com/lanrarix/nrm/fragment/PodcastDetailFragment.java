@@ -2,6 +2,7 @@ package com.lanrarix.nrm.fragment;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,8 +80,8 @@ public class PodcastDetailFragment extends NRMFragment implements SeekBar.OnSeek
         mProgress = mFragmentView.findViewById(R.id.loading_spinner);
 
         mSeekBar = mFragmentView.findViewById(R.id.podcast_detail_seek);
-        mSeekBar.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
-        mSeekBar.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        mSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        mSeekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mSeekBar.setOnSeekBarChangeListener(this);
 
         mDuracion = mFragmentView.findViewById(R.id.podcast_detail_duration);
@@ -245,12 +246,12 @@ public class PodcastDetailFragment extends NRMFragment implements SeekBar.OnSeek
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.share){
-            String options = mPodcast.getLink();
+            String link = mPodcast.getLink();
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, options);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, link);
             startActivity(Intent.createChooser(sendIntent, "Compartir link: "));
         }
 

@@ -66,9 +66,9 @@ public class PodcastFragment extends NRMFragment implements TabLayout.OnTabSelec
     /*** CREATION METHODS ***/
 
     public static Fragment newInstance(Bundle arguments){
-        PodcastFragment playlistFragment = new PodcastFragment();
-        playlistFragment.setArguments(arguments);
-        return playlistFragment;
+        PodcastFragment podcastFragment = new PodcastFragment();
+        podcastFragment.setArguments(arguments);
+        return podcastFragment;
     }
 
 
@@ -227,8 +227,8 @@ public class PodcastFragment extends NRMFragment implements TabLayout.OnTabSelec
         searchTextView.setTextColor(Configuration.mToolbarTextColor);
         searchTextView.setHintTextColor(Configuration.mToolbarTextColor);
         searchView.setQueryHint("Buscar");
-        ImageView closeButtonImage = searchView.findViewById(R.id.search_mag_icon);
-        closeButtonImage.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);
+        ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
+        searchIcon.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);
 
         ImageView closeSearchBar = searchView.findViewById(R.id.search_close_btn);
         closeSearchBar.setColorFilter(Configuration.mToolbarTextColor, PorterDuff.Mode.MULTIPLY);

@@ -133,10 +133,9 @@ public class ProgramacionDetailFragment extends NRMFragment
 
         mFragmentView = inflater.inflate(R.layout.programacion_detail_fragment, container, false);
 
-        int header = Configuration.mHeaderHeight;
         mFragmentView.findViewById(R.id.programacion_detail_header).
                 setLayoutParams(new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, header));
+                        ViewGroup.LayoutParams.MATCH_PARENT, Configuration.mHeaderHeight));
         //Mostrar publicidad
         RelativeLayout.LayoutParams adParameters
                 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -144,9 +143,9 @@ public class ProgramacionDetailFragment extends NRMFragment
         adParameters.setMargins(0, getResources().getDimensionPixelSize(R.dimen.activity_half_vertical_margin),
                 getResources().getDimensionPixelSize(R.dimen.activity_half_horizontal_margin), 0);
 
-        ViewGroup container_ = mFragmentView.findViewById(R.id.programacion_container);
+        ViewGroup programacionContainer = mFragmentView.findViewById(R.id.programacion_container);
         AdSize size = new AdSize(120, 20);
-        AdUtil.addPublisherAdView(container_, adParameters, "AD_PROGRAMACION_PARAM_KEY", new AdSize[]{size});
+        AdUtil.addPublisherAdView(programacionContainer, adParameters, "AD_PROGRAMACION_PARAM_KEY", new AdSize[]{size});
 
         mStateButton = mFragmentView.findViewById(R.id.player_state);
         mProgress = mFragmentView.findViewById(R.id.loading_spinner);
@@ -246,10 +245,10 @@ public class ProgramacionDetailFragment extends NRMFragment
         texto.setText(FunctionsUtil.deleteHTMLLabels(programa.getTexto()));
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
-        String NID = sharedPreferences.getString("STREAM_TITLE_KEY", "");
+        String liveNid = sharedPreferences.getString("STREAM_TITLE_KEY", "");
         boolean today = getArguments().getBoolean(TODAY_KEY);
         //Mostrar en vivo
-        if (programa.getNid().equals(NID) && today) {
+        if (programa.getNid().equals(liveNid) && today) {
             mFragmentView.findViewById(R.id.programacion_detail_en_vivo_container).setVisibility(View.VISIBLE);
         }
 
@@ -282,9 +281,9 @@ public class ProgramacionDetailFragment extends NRMFragment
             return;
         }
 
-        View mPlayerLayout = mFragmentView.findViewById(R.id.programacion_detail_player_container);
-        mPlayerLayout.setBackgroundColor(Configuration.mPrimaryColor);
-        mPlayerLayout.setVisibility(View.VISIBLE);
+        View playerLayout = mFragmentView.findViewById(R.id.programacion_detail_player_container);
+        playerLayout.setBackgroundColor(Configuration.mPrimaryColor);
+        playerLayout.setVisibility(View.VISIBLE);
         mFragmentView.findViewById(R.id.player_state_container).setOnClickListener(this);
 
         mSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -533,13 +532,13 @@ public class ProgramacionDetailFragment extends NRMFragment
      * Actualiza el "estado" del play
      *
      * @param loading Si se esta cargando el audio o vídeo
-     * @param reverse Si esta reproduciendo o no
+     * @param playing Si esta reproduciendo o no
      */
-    public void updateState(boolean loading, boolean reverse) {
+    public void updateState(boolean loading, boolean playing) {
         mProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
         mStateButton.setVisibility(loading ? View.GONE : View.VISIBLE);
-        // When reverse is true the pause icon is shown, meaning audio is playing.
-        mStateButton.setImageResource(reverse ? R.drawable.ic_pause : R.drawable.ic_play);
+        // When playing is true the pause icon is shown, meaning audio is playing.
+        mStateButton.setImageResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
     }
 
     /**

@@ -130,12 +130,12 @@ public class VideosFragment extends NRMFragment
             // After leaving landscape, sensor orientation is restored one second later. Turning it
             // on at once could flip straight back to landscape before the portrait lock from
             // onFullscreen takes effect.
-            mHandler.postDelayed(mRunnable, 1000);
+            mHandler.postDelayed(mOrientationRestorer, 1000);
         }
     }
 
     // Restores sensor-driven orientation after leaving fullscreen
-    private final Runnable mRunnable = new Runnable() {
+    private final Runnable mOrientationRestorer = new Runnable() {
         @Override
         public void run() {
             if (mActivity != null && !mActivity.isFinishing())
@@ -168,7 +168,7 @@ public class VideosFragment extends NRMFragment
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setListener(false);
         setFullScreen(false);
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mOrientationRestorer);
         // The shared player service is released only when it still holds this screen's media,
         // identified by menu number 4.
         if (mPlayerService != null) {
@@ -207,7 +207,7 @@ public class VideosFragment extends NRMFragment
         // repeated responses register it more than once.
         tabLayout.addOnTabSelectedListener(this);
         tabLayout.setVisibility(View.VISIBLE);
-        int param = ViewGroup.LayoutParams.MATCH_PARENT;
+        int tabWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         if (getActivity() != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -215,7 +215,7 @@ public class VideosFragment extends NRMFragment
             // tab a third of the width in scrollable mode; on a 1080 px screen, 2 tabs get 540 px
             // each and 5 tabs get 360 px each. An empty list never reaches here because onResponse
             // checks it.
-            param = mVideosWrappers.size() <= 2 ?
+            tabWidth = mVideosWrappers.size() <= 2 ?
                 (metrics.widthPixels / mVideosWrappers.size()) :
                 (metrics.widthPixels / 3);
             tabLayout.setTabMode(mVideosWrappers.size() <= 2 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
@@ -230,7 +230,7 @@ public class VideosFragment extends NRMFragment
         for (int i = 0; i < mVideosWrappers.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             TextView textView = new TextView(getContext());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(param,
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(tabWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(layoutParams);
             textView.setPadding((int) getResources().getDimension(R.dimen.activity_horizontal_margin),
@@ -279,21 +279,21 @@ public class VideosFragment extends NRMFragment
             // setFullScreen and the player-state events no longer drive the replaced native view.
             setListener(false);
             mNrmVideoView = null;
-            YouTubePlayerSupportFragment youTubePlayerAux = (YouTubePlayerSupportFragment)
+            YouTubePlayerSupportFragment existingPlayerFragment = (YouTubePlayerSupportFragment)
                 getChildFragmentManager().
                     findFragmentByTag("YouTubePlayerSupportFragment");
             // The player is reused only when both the tagged child fragment and the initialized
             // YouTubePlayer exist. Otherwise a new fragment is created and playback starts later
             // from onInitializationSuccess.
-            if (youTubePlayerAux != null && mYouTubePlayer != null) {
+            if (existingPlayerFragment != null && mYouTubePlayer != null) {
                 playVideo(true, mVideo.getVideoYoutube());
             } else {
-                YouTubePlayerSupportFragment youTubePlayer = YouTubePlayerSupportFragment.newInstance();
+                YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.newInstance();
                 // The same string resource is passed as the developer key for the YouTube player
                 // API.
-                youTubePlayer.initialize(getString(R.string.google_maps_key), this);
+                playerFragment.initialize(getString(R.string.google_maps_key), this);
                 getChildFragmentManager().beginTransaction().
-                    replace(R.id.videos_content, youTubePlayer, "YouTubePlayerSupportFragment").
+                    replace(R.id.videos_content, playerFragment, "YouTubePlayerSupportFragment").
                     commitAllowingStateLoss();
             }
         } else if (mVideo.getVideo() != null && !mVideo.getVideo().isEmpty()) {
