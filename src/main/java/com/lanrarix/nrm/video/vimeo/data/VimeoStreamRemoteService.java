@@ -50,14 +50,14 @@ public class VimeoStreamRemoteService implements VimeoStreamRepository {
 
                             if (vimeoRequestWrapper.getRequest() != null && vimeoRequestWrapper.getRequest().getFiles() != null) {
 
-                                VimeoRequestFiles mVimeoRequestFiles = vimeoRequestWrapper.getRequest().getFiles();
+                                VimeoRequestFiles vimeoRequestFiles = vimeoRequestWrapper.getRequest().getFiles();
                                 VimeoStream vimeoStream = new VimeoStream();
 
                                 // Each format is resolved in its own try, so a missing nested
                                 // object for HLS leaves DASH unaffected, and the reverse.
                                 try {
 
-                                    VimeoRequestFileType hlsType = mVimeoRequestFiles.getHls();
+                                    VimeoRequestFileType hlsType = vimeoRequestFiles.getHls();
                                     if (hlsType != null) {
                                         String hlsStream = hlsType.getCdns().getFastlyLive().getUrl();
                                         vimeoStream.setHls(hlsStream);
@@ -69,7 +69,7 @@ public class VimeoStreamRemoteService implements VimeoStreamRepository {
 
                                 try {
 
-                                    VimeoRequestFileType dashType = mVimeoRequestFiles.getDash();
+                                    VimeoRequestFileType dashType = vimeoRequestFiles.getDash();
                                     if (dashType != null) {
                                         String dashStream = dashType.getCdns().getFastlyLive().getUrl();
                                         vimeoStream.setDash(dashStream);
@@ -77,7 +77,7 @@ public class VimeoStreamRemoteService implements VimeoStreamRepository {
 
                                     // This overwrites the fastly URL set just above with the
                                     // akamai URL, or null if there is none.
-                                    vimeoStream.setDash(getStreamUrl(mVimeoRequestFiles.getDash()));
+                                    vimeoStream.setDash(getStreamUrl(vimeoRequestFiles.getDash()));
 
                                 } catch (Exception ex) {
                                     vimeoStream.setDash(null);

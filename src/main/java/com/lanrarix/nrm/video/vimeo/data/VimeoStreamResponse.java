@@ -8,7 +8,7 @@ import com.lanrarix.nrm.web.WebResponse;
  */
 public class VimeoStreamResponse extends WebResponse {
 
-    private VimeoStream mVimeoStreamNews;
+    private VimeoStream mVimeoStream;
 
     public VimeoStreamResponse() {
         super(-1, null);
@@ -19,10 +19,10 @@ public class VimeoStreamResponse extends WebResponse {
     }
 
     public VimeoStream getVimeoStream() {
-        return mVimeoStreamNews;
+        return mVimeoStream;
     }
 
     public void setVimeoStream(VimeoStream vimeoStream) {
-        this.mVimeoStreamNews = vimeoStream;
+        this.mVimeoStream = vimeoStream;
     }
 }

@@ -15,7 +15,7 @@ public class VimeoRequest {
         return mFiles;
     }
 
-    public void setFiles(VimeoRequestFiles request) {
-        mFiles = request;
+    public void setFiles(VimeoRequestFiles files) {
+        mFiles = files;
     }
 }

@@ -11,16 +11,16 @@ public class VimeoRequestFileType {
      * Mapped from "separate_av"; stays false when the JSON omits it.
      */
     @SerializedName("separate_av")
-    private boolean mSepareteAv;
+    private boolean mSeparateAv;
     @SerializedName("cdns")
     private VimeoRequestFileTypeSource mCdns;
 
-    public boolean isSepareteAv() {
-        return mSepareteAv;
+    public boolean isSeparateAv() {
+        return mSeparateAv;
     }
 
-    public void setSepareteAv(boolean separateAv) {
-        this.mSepareteAv = separateAv;
+    public void setSeparateAv(boolean separateAv) {
+        this.mSeparateAv = separateAv;
     }
 
     public VimeoRequestFileTypeSource getCdns() {
