@@ -49,8 +49,7 @@ public class NRMVideoView extends Fragment {
         // Once the view exists, a hosting VideoActivity is told it can start loading; load must
         // not be called earlier because videoView is still null.
         if (activity instanceof VideoActivity) {
-            VideoActivity v = (VideoActivity) activity;
-            v.loadNrmPlayer();
+            ((VideoActivity) activity).loadNrmPlayer();
         }
     }
 

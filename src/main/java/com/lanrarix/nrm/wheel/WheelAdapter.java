@@ -43,8 +43,7 @@ public class WheelAdapter extends BaseAdapter<Wheel, WheelAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(WheelAdapter.ViewHolder holder, int position) {
         Wheel wheel = mList.get(position);
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.imagen;
-        simpleDraweeView.setImageURI(wheel.getImage());
+        ((SimpleDraweeView) holder.imagen).setImageURI(wheel.getImage());
         holder.texto.setText(wheel.getTitle());
         holder.texto.setTextColor(Color.WHITE);
     }

@@ -96,14 +96,14 @@ public class WheelFragment extends Fragment implements WheelAdapter.OnWheelClick
         int screenWidth = displayMetrics.widthPixels;
         // The width is two fifths of the screen, so about 2.5 items are visible. On a 1080 px
         // screen that gives 432 px wide and 432 / 1.61 = 268 px high.
-        int mWidthElements = (int) (screenWidth * 2 / 5D);
-        int mHeightElements = (int) (mWidthElements / 1.61);
+        int widthElements = (int) (screenWidth * 2 / 5D);
+        int heightElements = (int) (widthElements / 1.61);
 
-        mWheelAdapter = new WheelAdapter(getContext(), mWidthElements, mHeightElements);
+        mWheelAdapter = new WheelAdapter(getContext(), widthElements, heightElements);
         mWheelAdapter.setOnWheelClicked(this);
         RecyclerView recyclerView = mFragmentView.findViewById(R.id.wheel_list);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mWheelAdapter);
     }
 
