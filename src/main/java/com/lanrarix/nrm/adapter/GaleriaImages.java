@@ -48,7 +48,7 @@ public class GaleriaImages extends PagerAdapter {
         // built then.
         final Galeria item = mCarouselItems.get(position);
 
-        PhotoDraweeView photoDraweeView = (PhotoDraweeView) layout.findViewById(R.id.galeria_images);
+        PhotoDraweeView photoDraweeView = layout.findViewById(R.id.galeria_images);
         photoDraweeView.setPhotoUri(Uri.parse(item.getImage()));
 
         layout.setOnLongClickListener(new View.OnLongClickListener() {

@@ -62,8 +62,8 @@ public class LocationsNavigationAppsAdapter extends BaseAdapter<NavigationApp, L
 
         public ViewHolder(View view) {
             super(view);
-            appName = (TextView) view.findViewById(R.id.locations_navigation_apps_list_item_name);
-            appImage = (ImageView) view.findViewById(R.id.locations_navigation_apps_list_item_image);
+            appName = view.findViewById(R.id.locations_navigation_apps_list_item_name);
+            appImage = view.findViewById(R.id.locations_navigation_apps_list_item_image);
             appLine = view.findViewById(R.id.locations_navigation_apps_list_line);
         }
     }

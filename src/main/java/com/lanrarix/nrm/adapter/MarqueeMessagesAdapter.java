@@ -52,11 +52,11 @@ public class MarqueeMessagesAdapter extends BaseAdapter<DrupalItem, MarqueeMessa
 
         public ViewHolder(View view) {
             super(view);
-            userName = (TextView) view.findViewById(R.id.marquee_list_item_user_name);
+            userName = view.findViewById(R.id.marquee_list_item_user_name);
             // The colour is read once per holder, so a later change to the primary colour only
             // affects newly created holders.
             userName.setTextColor(Configuration.mPrimaryColor);
-            Message = (TextView) view.findViewById(R.id.marquee_list_item_message);
+            Message = view.findViewById(R.id.marquee_list_item_message);
         }
     }
 }

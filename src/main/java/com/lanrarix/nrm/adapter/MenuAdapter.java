@@ -115,9 +115,9 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
 
         public ViewHolder(View view) {
             super(view);
-            icon = (AppCompatImageView) view.findViewById(R.id.nav_menu_list_item_icon);
+            icon = view.findViewById(R.id.nav_menu_list_item_icon);
             icon.setColorFilter(Configuration.mNavItemTextColor);
-            title = (TextView) view.findViewById(R.id.nav_menu_list_item_title);
+            title = view.findViewById(R.id.nav_menu_list_item_title);
             title.setTextColor(Configuration.mNavItemTextColor);
         }
 

@@ -84,7 +84,7 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
         // Only DrupalItems that are not MosaicItems become ad tiles. Any other object is typed as
         // a mosaic, and onBindViewHolder will then cast it to MosaicItem.
         if (mList.get(position) instanceof DrupalItem) {
-            if (((DrupalItem) mList.get(position)) instanceof MosaicItem) {
+            if (mList.get(position) instanceof MosaicItem) {
                 return MOSAIC;
             }
             return AD;
@@ -370,9 +370,9 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
             // The ad size is picked from the tile width in dp. At density 2.0, a 540 px tile is
             // 270 dp, so it gets 205x128. At 190 dp it would get 185x116. Anything under 185 dp
             // gets 158x99.
-            if (((float) mMosaicWidth / (float) mDisplayMetrics.density) >= 205) {
+            if (((float) mMosaicWidth / mDisplayMetrics.density) >= 205) {
                 adSize = new AdSize(205, 128);
-            } else if (((float) mMosaicWidth / (float) mDisplayMetrics.density) >= 185) {
+            } else if (((float) mMosaicWidth / mDisplayMetrics.density) >= 185) {
                 adSize = new AdSize(185, 116);
             } else {
                 adSize = new AdSize(158, 99);

@@ -46,12 +46,12 @@ public class PromocionesAdapter extends PagerAdapter {
         View rootView = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.promociones_list_item, container, false);
         final Promocion item = mPromotions.get(position);
-        SimpleDraweeView image = (SimpleDraweeView) rootView.findViewById(R.id.promociones_item_list_image);
+        SimpleDraweeView image = rootView.findViewById(R.id.promociones_item_list_image);
         image.setImageURI(Uri.parse(item.getImage()));
-        TextView title = (TextView) rootView.findViewById(R.id.promociones_item_list_title);
+        TextView title = rootView.findViewById(R.id.promociones_item_list_title);
         title.setText(item.getTitle());
         title.setTextColor(Configuration.mPrimaryColor);
-        TextView description = (TextView) rootView.findViewById(R.id.promociones_item_list_description);
+        TextView description = rootView.findViewById(R.id.promociones_item_list_description);
         description.setText(item.getText());
 
         // The register button is shown only when a register value exists; otherwise it keeps the
@@ -62,7 +62,7 @@ public class PromocionesAdapter extends PagerAdapter {
             // MULTIPLY tints the shared drawable with the primary color so the button matches the
             // title and text colors.
             background.setColorFilter(Configuration.mPrimaryColor, PorterDuff.Mode.MULTIPLY);
-            Button register = (Button) rootView.findViewById(R.id.promociones_item_list_register);
+            Button register = rootView.findViewById(R.id.promociones_item_list_register);
             register.setTextColor(Configuration.mPrimaryColor);
             register.setBackground(background);
             // Mostrar el botón de registro.

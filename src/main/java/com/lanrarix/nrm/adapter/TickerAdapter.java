@@ -115,10 +115,10 @@ public class TickerAdapter extends BaseAdapter<DrupalItem, TickerAdapter.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nombreUsuario = (TextView) itemView.findViewById(R.id.ticker_message_list_item_user);
+            nombreUsuario = itemView.findViewById(R.id.ticker_message_list_item_user);
             nombreUsuario.setTextColor(Configuration.mPrimaryColor);
-            tiempo = (TextView) itemView.findViewById(R.id.ticker_message_list_item_time);
-            mensaje = (TextView) itemView.findViewById(R.id.ticker_message_list_item_message);
+            tiempo = itemView.findViewById(R.id.ticker_message_list_item_time);
+            mensaje = itemView.findViewById(R.id.ticker_message_list_item_message);
         }
 
         @Override

@@ -163,18 +163,18 @@ public class TopTenAdapter  extends BaseAdapter<TopTen, TopTenAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            number = (TextView) itemView.findViewById(R.id.top_ten_list_item_number);
+            number = itemView.findViewById(R.id.top_ten_list_item_number);
             // Only the Top Ten type shows the rank number.
             if (mType == 0) {
                 number.setTextColor(Configuration.mPrimaryColor);
             } else {
                 number.setVisibility(View.GONE);
             }
-            image = (SimpleDraweeView) itemView.findViewById(R.id.top_ten_list_item_image);
-            song = (TextView) itemView.findViewById(R.id.top_ten_list_item_song);
-            artist = (TextView) itemView.findViewById(R.id.top_ten_list_item_artist);
+            image = itemView.findViewById(R.id.top_ten_list_item_image);
+            song = itemView.findViewById(R.id.top_ten_list_item_song);
+            artist = itemView.findViewById(R.id.top_ten_list_item_artist);
             artist.setTextColor(Configuration.mPrimaryColor);
-            votes = (TextView) itemView.findViewById(R.id.top_ten_list_item_votes);
+            votes = itemView.findViewById(R.id.top_ten_list_item_votes);
             votes.setTextColor(Configuration.mPrimaryColor);
             // The visibility flags are fixed at construction, so every holder applies them the
             // same way.
@@ -184,7 +184,7 @@ public class TopTenAdapter  extends BaseAdapter<TopTen, TopTenAdapter.ViewHolder
                 votes.setVisibility(View.GONE);
             }
 
-            like = (ImageView) itemView.findViewById(R.id.top_ten_list_item_like);
+            like = itemView.findViewById(R.id.top_ten_list_item_like);
             like.setColorFilter(Configuration.mPrimaryColor, PorterDuff.Mode.MULTIPLY);
             if (mShowRate) {
                 like.setVisibility(View.VISIBLE);
@@ -192,9 +192,8 @@ public class TopTenAdapter  extends BaseAdapter<TopTen, TopTenAdapter.ViewHolder
                 like.setVisibility(View.GONE);
             }
 
-            state = (ImageView) itemView.findViewById(R.id.top_ten_list_item_state);
-            state = (ImageView) itemView.findViewById(R.id.top_ten_list_item_state);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.top_ten_list_item_progress);
+            state = itemView.findViewById(R.id.top_ten_list_item_state);
+            progressBar = itemView.findViewById(R.id.top_ten_list_item_progress);
             itemView.findViewById(R.id.top_ten_list_item_social_container).setOnClickListener(this);
             itemView.findViewById(R.id.top_ten_list_item_image_container).setOnClickListener(this);
         }

@@ -72,9 +72,9 @@ public class VideosAdapter  extends BaseAdapter<Video, BaseAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.video_item_image);
-            title = (TextView) itemView.findViewById(R.id.video_item_title);
-            artist = (TextView) itemView.findViewById(R.id.video_item_artist);
+            image = itemView.findViewById(R.id.video_item_image);
+            title = itemView.findViewById(R.id.video_item_title);
+            artist = itemView.findViewById(R.id.video_item_artist);
             artist.setTextColor(Configuration.mPrimaryColor);
         }
     }
@@ -85,10 +85,10 @@ public class VideosAdapter  extends BaseAdapter<Video, BaseAdapter.ViewHolder> {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.video_header_item_title);
-            description = (TextView) itemView.findViewById(R.id.video_header_item_artist);
+            title = itemView.findViewById(R.id.video_header_item_title);
+            description = itemView.findViewById(R.id.video_header_item_artist);
             description.setTextColor(Configuration.mPrimaryColor);
-            share = (ImageView) itemView.findViewById(R.id.video_header_item_share);
+            share = itemView.findViewById(R.id.video_header_item_share);
             share.setOnClickListener(this);
         }
 

@@ -65,11 +65,11 @@ public class LoViralAdapter extends BaseAdapter<LoViral, LoViralAdapter.ViewHold
             // Fixed size per tile so the staggered grid lays out an even mosaic.
             itemView.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(mMosaicWidth, mMosaicHeight));
 
-            mosaicItemTitle = (TextView) itemView.findViewById(R.id.mosaic_item_list_title);
-            mosaicItemSubtitle = (TextView) itemView.findViewById(R.id.mosaic_item_list_subtitle);
+            mosaicItemTitle = itemView.findViewById(R.id.mosaic_item_list_title);
+            mosaicItemSubtitle = itemView.findViewById(R.id.mosaic_item_list_subtitle);
             // This list never shows a subtitle, so it is hidden once when the holder is built.
             mosaicItemSubtitle.setVisibility(View.GONE);
-            mosaicItemIcon = (SimpleDraweeView) itemView.findViewById(R.id.mosaic_item_list_image);
+            mosaicItemIcon = itemView.findViewById(R.id.mosaic_item_list_image);
             mosaicPlay = itemView.findViewById(R.id.mosaic_item_list_play);
 
         }
