@@ -89,15 +89,15 @@ public class ColaboradoresAdapter extends BaseAdapter<Colaborador, Colaboradores
                     FilterResults results = new FilterResults();
                     // An empty or null query restores the whole original list.
                     if (constraint != null && constraint.length() > 0) {
-                        ArrayList<Colaborador> mArrayList = new ArrayList<>();
+                        ArrayList<Colaborador> filteredList = new ArrayList<>();
                         constraint = constraint.toString().toLowerCase();
                         for (Colaborador colaborador : mOriginalModels) {
                             if (colaborador.getTitle().toLowerCase().contains(constraint) ||
                                     colaborador.getEspecialidad().toLowerCase().contains(constraint))
-                                mArrayList.add(colaborador);
+                                filteredList.add(colaborador);
                         }
-                        results.values = mArrayList;
-                        results.count = mArrayList.size();
+                        results.values = filteredList;
+                        results.count = filteredList.size();
                     } else {
                         results.values = mOriginalModels;
                         results.count = mOriginalModels.size();

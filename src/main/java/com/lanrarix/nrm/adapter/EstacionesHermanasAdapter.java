@@ -108,11 +108,11 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
     }
 
     public interface OnClickListener {
-        void onClickListener(int lastSelected, int p);
+        void onClickListener(int lastSelected, int position);
     }
 
     public interface OnPlayListener {
-        void onPlay(int lastPlayed, int p);
+        void onPlay(int lastPlayed, int position);
     }
 
     public class ViewHolder extends BaseAdapter.ViewHolder {
@@ -147,13 +147,13 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
                     mLastPlayed = getLayoutPosition();
                     break;
                 case R.id.estacion_hermana_item_download:
-                    final String url = StationsInformation.STATION_PACKAGES[mList.get(getLayoutPosition()).getId()];
+                    final String packageName = StationsInformation.STATION_PACKAGES[mList.get(getLayoutPosition()).getId()];
                     try {
                         // The market: scheme opens the store app; without a handler the browser
                         // URL is used instead.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                     break;
                 default:

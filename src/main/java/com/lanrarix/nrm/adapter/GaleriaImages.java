@@ -31,11 +31,11 @@ import me.relex.photodraweeview.PhotoDraweeView;
  */
 public class GaleriaImages extends PagerAdapter {
 
-    private final ArrayList<Galeria> mCarouselItems;
+    private final ArrayList<Galeria> mGaleriaItems;
     private final Context mContext;
 
-    public GaleriaImages(Context context, ArrayList<Galeria> imageIds) {
-        mCarouselItems = imageIds;
+    public GaleriaImages(Context context, ArrayList<Galeria> galeriaItems) {
+        mGaleriaItems = galeriaItems;
         mContext = context;
     }
 
@@ -46,7 +46,7 @@ public class GaleriaImages extends PagerAdapter {
 
         // Assumes position is within the list; getCount returns 0 for a null list, so no page is
         // built then.
-        final Galeria item = mCarouselItems.get(position);
+        final Galeria item = mGaleriaItems.get(position);
 
         PhotoDraweeView photoDraweeView = layout.findViewById(R.id.galeria_images);
         photoDraweeView.setPhotoUri(Uri.parse(item.getImage()));
@@ -107,7 +107,7 @@ public class GaleriaImages extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return (mCarouselItems != null) ? mCarouselItems.size() : 0;
+        return (mGaleriaItems != null) ? mGaleriaItems.size() : 0;
     }
 
     @Override

@@ -38,17 +38,17 @@ public class MarqueeMessagesAdapter extends BaseAdapter<DrupalItem, MarqueeMessa
             TwitterMessage twitterMessage = (TwitterMessage) marqueeItem;
             // Screen names are shown with a leading "@"; ticker users are shown as given.
             holder.userName.setText("@" + twitterMessage.getUser().getScreenName()) ;
-            holder.Message.setText(twitterMessage.getText());
+            holder.message.setText(twitterMessage.getText());
         } else if (marqueeItem instanceof TickerItem) {
             TickerItem tickerItem = (TickerItem) marqueeItem;
             holder.userName.setText(tickerItem.getUsuario());
-            holder.Message.setText(tickerItem.getMensaje());
+            holder.message.setText(tickerItem.getMensaje());
         }
     }
 
     public class ViewHolder extends BaseAdapter.ViewHolder {
         public TextView userName;
-        public TextView Message;
+        public TextView message;
 
         public ViewHolder(View view) {
             super(view);
@@ -56,7 +56,7 @@ public class MarqueeMessagesAdapter extends BaseAdapter<DrupalItem, MarqueeMessa
             // The colour is read once per holder, so a later change to the primary colour only
             // affects newly created holders.
             userName.setTextColor(Configuration.mPrimaryColor);
-            Message = view.findViewById(R.id.marquee_list_item_message);
+            message = view.findViewById(R.id.marquee_list_item_message);
         }
     }
 }

@@ -73,9 +73,9 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
         } else {
             // The bitmap is read once from the weak reference and held in a local until set; a
             // missing or unreadable file falls back to the radio icon.
-            final WeakReference<Bitmap> options = new WeakReference<>(
+            final WeakReference<Bitmap> weakReference = new WeakReference<>(
                     BitmapFactory.decodeFile(mAbsolutePath + File.separator + item.getUrlIcon()));
-            Bitmap bitmap = options.get();
+            Bitmap bitmap = weakReference.get();
             if(bitmap!=null){
                 holder.icon.setImageBitmap(bitmap);
             }else{

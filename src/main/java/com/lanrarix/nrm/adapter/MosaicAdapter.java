@@ -388,7 +388,7 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // On failure, a full-size placeholder is laid over the ad area. It shows
                     // mosaicobanner.png from app storage if that file decodes, and the bundled
                     // img_mosaico otherwise.

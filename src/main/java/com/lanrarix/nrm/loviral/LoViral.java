@@ -49,8 +49,8 @@ public class LoViral extends DrupalItem {
         return mYouTube;
     }
 
-    public void setYouTube(String yoTube) {
-        this.mYouTube = yoTube;
+    public void setYouTube(String youTube) {
+        this.mYouTube = youTube;
     }
 
     public String getVideo() {
