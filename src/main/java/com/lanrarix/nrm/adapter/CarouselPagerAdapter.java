@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.model.CarouselItem;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
                 String nid = item.getNid();
                 switch (item.getCategoria()) {
                     case "promocion":
-                        block = 20;
+                        block = MenuUtils.SECTION_PROMO;
                         break;
                     // Deliberately falls through to the news case after adding the category.
                     case "enfoque":
@@ -56,18 +57,18 @@ public class CarouselPagerAdapter extends PagerAdapter {
                         arguments.putString("CATEGORY_KEY", item.getCategoria());
                     case "noticia":
                     case "noticias":
-                        block = 2;
+                        block = MenuUtils.MENU_NOTICIAS_ID;
                         break;
                     case "evento":
                     case "eventos":
-                        block = 12;
+                        block = MenuUtils.MENU_EVENTOS_ID;
                         break;
                     case "galeria":
-                        block = 29;
+                        block = MenuUtils.SECTION_GALERIA;
                         break;
                     case "programa":
                     case "programas":
-                        block = 3;
+                        block = MenuUtils.MENU_PROGRAMACION_ID;
                         break;
                 }
                 if (block != 0) {

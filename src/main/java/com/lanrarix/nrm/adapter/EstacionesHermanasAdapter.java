@@ -85,7 +85,7 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
                 viewHolder.state.setImageResource(R.drawable.play_beta);
         }
         // Station id 5 hides the download link while keeping its space in the layout.
-        if (estacionHermana.getId() == 5)
+        if (estacionHermana.getId() == StationsInformation.STEREO_CIEN_ID)
             viewHolder.download.setVisibility(View.INVISIBLE);
         else
             viewHolder.download.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.Event;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Mosaic adapter of events laid out two per row in a staggered grid.
@@ -79,7 +80,7 @@ public class EventAdapter extends BaseAdapter<Event, EventAdapter.ViewHolder> {
             bundle.putString("NID_KEY", event.getNid());
             final Intent intent = new Intent(mContext, DetailsActivity.class);
             // Block 12 selects the event detail view in DetailsActivity.
-            intent.putExtra("BLOCK_KEY", 12);
+            intent.putExtra("BLOCK_KEY", MenuUtils.MENU_EVENTOS_ID);
             intent.putExtra("ARGUMENTS_KEY", bundle);
             mContext.startActivity(intent);
         }

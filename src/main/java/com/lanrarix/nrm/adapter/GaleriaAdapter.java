@@ -16,6 +16,7 @@ import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.model.Galeria;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Gallery grid whose first image spans the full width and is taller than the rest.
@@ -64,7 +65,7 @@ public class GaleriaAdapter extends BaseAdapter<Galeria, GaleriaAdapter.ViewHold
             bundle.putInt("GALERIA_POSITION_KEY", getLayoutPosition());
             intent.putExtra("ARGUMENTS_KEY", bundle);
             // Block 22 selects the gallery view in DetailsActivity.
-            intent.putExtra("BLOCK_KEY", 22);
+            intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_GALERIA_IMAGES);
             mContext.startActivity(intent);
         }
     }

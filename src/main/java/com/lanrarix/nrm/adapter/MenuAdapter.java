@@ -19,6 +19,7 @@ import com.lanrarix.nrm.model.Menu;
 import com.lanrarix.nrm.model.NavigationItem;
 import com.lanrarix.nrm.model.Submenu;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -68,7 +69,7 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
         holder.itemView.setPadding(left, 0, 0, 0);
         holder.title.setText(item.getName());
         // Block 28 uses the settings icon instead of a downloaded one
-        if(item.getBlock().contentEquals(String.valueOf(28))) {
+        if(item.getBlock().contentEquals(String.valueOf(MenuUtils.SECTION_CONFIGURACION))) {
             holder.icon.setImageResource(R.drawable.ic_settings);
         } else {
             // The bitmap is read once from the weak reference and held in a local until set; a
@@ -136,9 +137,9 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
                         // The block must be numeric or parseInt throws; only blocks 8 and 11 add a
                         // TYPE_KEY.
                         int type = Integer.parseInt(menu.getBlock());
-                        if (type == 8) {
+                        if (type == MenuUtils.MENU_LANZAMIENTOS_ID) {
                             bundle.putInt("TYPE_KEY", 1);
-                        } else if (type == 11) {
+                        } else if (type == MenuUtils.MENU_TOP_TEN_ID) {
                             bundle.putInt("TYPE_KEY", 0);
                         }
                         mNavigationListener.OnItemSelected(menu, bundle, false);
@@ -171,7 +172,7 @@ public class MenuAdapter extends BaseAdapter<NavigationItem, MenuAdapter.ViewHol
 
                 // The submenu's block is overwritten to 27 before dispatch, mutating the shared
                 // item.
-                submenu.setBlock(Integer.toString(27));
+                submenu.setBlock(Integer.toString(MenuUtils.SECTION_ENFOQUE));
                 if (mNavigationListener != null) {
                     mNavigationListener.OnItemSelected(submenu, bundle, false);
                 }

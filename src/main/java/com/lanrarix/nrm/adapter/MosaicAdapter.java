@@ -34,6 +34,7 @@ import com.lanrarix.nrm.model.MosaicItem;
 import com.lanrarix.nrm.model.NavigationItem;
 import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.util.AdUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -254,32 +255,32 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                 // case passes the node id under NID_KEY.
                 switch (category) {
                     case "promocion":
-                        contentType = 20;
+                        contentType = MenuUtils.SECTION_PROMO;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         break;
                     case "noticia":
                     case "noticias":
-                        contentType = 2;
+                        contentType = MenuUtils.MENU_NOTICIAS_ID;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         break;
                     case "eventos":
                     case "evento":
-                        contentType = 12;
+                        contentType = MenuUtils.MENU_EVENTOS_ID;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         break;
                     case "programa":
                     case "programas":
-                        contentType = 3;
+                        contentType = MenuUtils.MENU_PROGRAMACION_ID;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         break;
                     // Only "video" opens a player. "videos" shows the play icon when bound but
                     // falls to default on click, so it does nothing.
                     case "video":
-                        contentType = 36;
+                        contentType = MenuUtils.SECTION_VIDEO_MOSAICO;
                         arguments = new Bundle();
                         Video video = new Video();
                         video.setVideo(mosaicItem.getUrlVideo());
@@ -288,24 +289,24 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                         justReplace = false;
                         break;
                     case "te_crees_muy_salsa":
-                        contentType = 40;
+                        contentType = MenuUtils.SECTION_TE_CREES_MUY_SALSA;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         justReplace = false;
                         break;
                     case "galeria":
-                        contentType = 29;
+                        contentType = MenuUtils.SECTION_GALERIA;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         break;
                     case "encuesta":
-                        contentType = 37;
+                        contentType = MenuUtils.SECTION_ENCUESTA;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         justReplace = false;
                         break;
                     case "duelo":
-                        contentType = 35;
+                        contentType = MenuUtils.SECTION_DUELO;
                         arguments = new Bundle();
                         arguments.putString("NID_KEY", mosaicItem.getNid());
                         arguments.putString("TITLE_KEY", mosaicItem.getTitle());
@@ -314,7 +315,7 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                     // Enfoque opens the same content type as news (2), adding the title and the
                     // raw, non-lower-cased category.
                     case "enfoque":
-                        contentType = 2;
+                        contentType = MenuUtils.MENU_NOTICIAS_ID;
                         arguments = new Bundle();
                         arguments.putString("TITLE_KEY", mosaicItem.getTitle());
                         arguments.putString("CATEGORY_KEY", mosaicItem.getCategoria());
@@ -324,7 +325,7 @@ public class MosaicAdapter extends BaseAdapter<Object, BaseAdapter.ViewHolder> {
                         contentType = 0;
                         break;
                     case "lo_viral":
-                        contentType = 43;
+                        contentType = MenuUtils.SECTION_LO_VIRAL;
                         arguments = new Bundle();
                         arguments.putString("TITLE_KEY", "Lo Viral");
                         arguments.putString("CATEGORY_KEY", mosaicItem.getCategoria());

@@ -18,6 +18,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.model.New;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Related-news grid that reuses the mosaic tile layout. Clicking a tile opens the news in
@@ -87,7 +88,7 @@ public class NewsDetailsAdapter extends BaseAdapter<New, NewsDetailsAdapter.View
             Intent intent = new Intent(mContext, DetailsActivity.class);
             // Block 2 is the same value MosaicAdapter uses for news content. The node id travels
             // inside a nested Bundle under ARGUMENTS_KEY.
-            intent.putExtra("BLOCK_KEY", 2);
+            intent.putExtra("BLOCK_KEY", MenuUtils.MENU_NOTICIAS_ID);
             intent.putExtra("ARGUMENTS_KEY", arguments);
             mContext.startActivity(intent);
         }

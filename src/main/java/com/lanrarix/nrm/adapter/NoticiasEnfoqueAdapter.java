@@ -19,6 +19,7 @@ import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.model.MosaicItem;
 import com.lanrarix.nrm.model.NavigationItem;
+import com.lanrarix.nrm.util.MenuUtils;
 
 /**
  * Adapter for a screen with one full-width header at position 0 followed by a staggered grid of
@@ -147,7 +148,7 @@ public class NoticiasEnfoqueAdapter extends BaseAdapter<Object, BaseAdapter.View
                     bundle.putString("CATEGORY_KEY", item.getCategoria());
                     bundle.putString("NID_KEY", item.getNid());
 
-                    ((HomeActivity) mContext).OnItemSelected(new NavigationItem(2), bundle, true);
+                    ((HomeActivity) mContext).OnItemSelected(new NavigationItem(MenuUtils.MENU_NOTICIAS_ID), bundle, true);
                 }
             }
         }
@@ -185,7 +186,7 @@ public class NoticiasEnfoqueAdapter extends BaseAdapter<Object, BaseAdapter.View
                     bundle.putString("CATEGORY_KEY", item.getCategoria());
                     bundle.putString("NID_KEY", item.getNid());
 
-                    ((HomeActivity) mContext).OnItemSelected(new NavigationItem(2), bundle, true);
+                    ((HomeActivity) mContext).OnItemSelected(new NavigationItem(MenuUtils.MENU_NOTICIAS_ID), bundle, true);
                 }
             }
         }

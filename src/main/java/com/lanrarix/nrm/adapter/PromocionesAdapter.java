@@ -19,6 +19,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.model.Promocion;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class PromocionesAdapter extends PagerAdapter {
                     Intent intent = new Intent(container.getContext(), DetailsActivity.class);
                     // Block 23 together with NID_KEY inside ARGUMENTS_KEY is how DetailsActivity
                     // receives which content to open.
-                    intent.putExtra("BLOCK_KEY", 23);
+                    intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_PROMOCION_DETAIL);
                     Bundle args = new Bundle();
                     args.putString("NID_KEY", item.getRegister());
                     intent.putExtra("ARGUMENTS_KEY", args);

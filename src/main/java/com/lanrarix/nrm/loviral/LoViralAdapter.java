@@ -18,6 +18,7 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.DetailsActivity;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.util.FunctionsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 public class LoViralAdapter extends BaseAdapter<LoViral, LoViralAdapter.ViewHolder> {
 
@@ -86,7 +87,7 @@ public class LoViralAdapter extends BaseAdapter<LoViral, LoViralAdapter.ViewHold
             arguments.putString("NID_KEY", mosaic.getNid());
             Intent intent = new Intent(mContext, DetailsActivity.class);
             // Block number 43 selects how DetailsActivity shows this item.
-            intent.putExtra("BLOCK_KEY", 43);
+            intent.putExtra("BLOCK_KEY", MenuUtils.SECTION_LO_VIRAL);
             intent.putExtra("ARGUMENTS_KEY", arguments);
             mContext.startActivity(intent);
         }
