@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.lanrarix.nrm.R;
-import com.lanrarix.nrm.util.ConstantsUtil;
 
 /**
  * Holds the app's theme colours in static fields so views can read them without an instance. The
@@ -132,7 +131,7 @@ public class Configuration {
      * alpha byte, so a stored default is always treated as opaque by parseColor.
      */
     private Configuration(Context context) {
-        mPreferences = context.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE);
+        mPreferences = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         // Both toolbar colours default to colorPrimary, so an app that has never saved a gradient
         // shows a single flat colour.
         setupToolbarColors(Color.parseColor(mPreferences.getString(TOOLBAR_COLOR1_KEY, String.format("#%06X", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff))),

@@ -2,8 +2,6 @@ package com.lanrarix.nrm.configuration;
 
 import android.content.Context;
 
-import com.lanrarix.nrm.util.ConstantsUtil;
-
 /**
  * Stores a version number per remote-config section in the same "NRM_PREFERENCES" store that
  * Configuration uses. A section that has never been set reads as 0.
@@ -65,7 +63,7 @@ public class Version {
 
         // The key stays empty only for a section with no case, so that section writes nothing.
         if (!key.isEmpty()) {
-            ctx.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE).edit().putInt(key, version).apply();
+            ctx.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE).edit().putInt(key, version).apply();
         }
     }
 
@@ -104,7 +102,7 @@ public class Version {
         // A null section would already have thrown a NullPointerException at the switch, so this
         // check only guards against enum constants that have no case.
         if (!key.isEmpty()) {
-            version = ctx.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE).getInt(key, 0);
+            version = ctx.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE).getInt(key, 0);
         }
         return version;
     }

@@ -37,7 +37,7 @@ public class AdUtil {
             adView.setAdSizes(adSizes);
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         // adPosition is a preference key holding a per-position ad unit id; R.string.ad_banner is
         // the fallback when the key is unset.
         String adUnitId = prefs.getString(adPosition, context.getString(R.string.ad_banner));
@@ -67,7 +67,7 @@ public class AdUtil {
         adView.setLayoutParams(layoutParams != null ? layoutParams : new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         adView.setAdSize(adSize);
 
-        SharedPreferences prefs = context.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         String adUnitId = prefs.getString(adPosition, context.getString(R.string.ad_banner));
         adView.setAdUnitId(adUnitId);
 
@@ -95,7 +95,7 @@ public class AdUtil {
             padView.setAdSizes(adSizes[0]);
         }
 
-        SharedPreferences prefs = ctx.getSharedPreferences(ConstantsUtil.NRM_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         String adUnitId = prefs.getString(adPosition, ctx.getString(R.string.ad_banner));
         padView.setAdUnitId(adUnitId);
 

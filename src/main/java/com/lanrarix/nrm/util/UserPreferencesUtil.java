@@ -175,7 +175,7 @@ public class UserPreferencesUtil {
         final Context context = fragment.getContext();
         ViewGroup container = null;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ConstantsUtil.USER_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
 
         String userInfoCurrentValue = "";
         String userInfoPreferenceValue = null;
