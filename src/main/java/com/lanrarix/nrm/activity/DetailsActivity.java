@@ -22,6 +22,7 @@ import com.lanrarix.nrm.fragment.PodcastDetailFragment;
 import com.lanrarix.nrm.fragment.ProgramacionDetailFragment;
 import com.lanrarix.nrm.fragment.PromocionRegistroDetail;
 import com.lanrarix.nrm.fragment.PromocionesFragment;
+import com.lanrarix.nrm.util.MenuUtils;
 
 public class DetailsActivity extends PlayerActivity {
 
@@ -63,84 +64,84 @@ public class DetailsActivity extends PlayerActivity {
 
         switch (idBlock) {
 
-            case 2:  // Noticias
+            case MenuUtils.MENU_NOTICIAS_ID:  // Noticias
 
                 fragment = NewsDetailsFragment.newInstance(arguments);
                 break;
 
-            case 3: // Programacion
+            case MenuUtils.MENU_PROGRAMACION_ID: // Programacion
 
                 fragment = ProgramacionDetailFragment.newInstance(arguments);
                 break;
 
-            case 6: // Bloque Musical
+            case MenuUtils.MENU_BLOQUE_MUSICAL_ID: // Bloque Musical
 
                 fragment = BloqueMusicalFragment.newInstance(arguments);
                 break;
 
-            case 9: // Playlist
+            case MenuUtils.MENU_PLAYLIST_ID: // Playlist
 
                 fragment = PlaylistFragment.newInstance(arguments);
                 break;
 
-            case 12:
+            case MenuUtils.MENU_EVENTOS_ID:
 
                 fragment = EventsDetailsFragment.newInstance(arguments);
                 break;
 
-            case 20:
+            case MenuUtils.SECTION_PROMO:
 
                 fragment = PromocionesFragment.newInstance(arguments);
                 break;
 
-            case 21:
+            case MenuUtils.SECTION_EVENT_MAP:
 
                 fragment = EventsMapFragment.newInstance(arguments);
                 break;
 
-            case 22:
+            case MenuUtils.SECTION_GALERIA_IMAGES:
 
                 fragment = GaleriaDetailFragment.newInstance(arguments);
                 break;
 
-            case 23:
+            case MenuUtils.SECTION_PROMOCION_DETAIL:
 
                 fragment = PromocionRegistroDetail.newInstance(arguments);
                 break;
 
-            case 31:
+            case MenuUtils.SECTION_COLABORADORES_DETAIL:
 
                 fragment = ColaboradoresDetailFragment.newInstance(arguments);
                 break;
 
-            case 32:
+            case MenuUtils.SECTION_COLABORADORES_AUDIO_DETAIL:
 
                 fragment = ColaboradoresAudioDetailFragment.newInstance(arguments);
 
                 break;
 
-            case 38: // Detalle de alerta
+            case MenuUtils.SECTION_ALARMS_DETAIL: // Detalle de alerta
 
                 fragment = AlarmsDetailFragment.newInstance(arguments);
                 break;
 
 
-            case 29: // Galerias
+            case MenuUtils.SECTION_GALERIA: // Galerias
 
                 fragment = GaleriaFragment.newInstance(arguments);
                 break;
 
-            case 33: // Editar perfil
+            case MenuUtils.SECTION_PERFIL_EDIT: // Editar perfil
 
                 fragment = PerfilEditFragment.newInstance(arguments);
                 break;
 
-            case 34: // Podcast
+            case MenuUtils.SECTION_PODCAST_DETAIL: // Podcast
 
                 fragment = PodcastDetailFragment.newInstance(arguments);
                 break;
 
-            case 42:
+            case MenuUtils.SECTION_ENTREVISTAS_DETAIL:
 
                 fragment = EntrevistasDetailFragment.newInstance(arguments);
                 break;

@@ -67,6 +67,7 @@ import com.lanrarix.nrm.model.Submenu;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.sql.NRMDataBase;
 import com.lanrarix.nrm.util.HuaweiUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -238,7 +239,7 @@ public class HomeActivity extends PlayerActivity
 
         // Shows the mosaic (block 1) as the start section. This also sets mSelectedOption to 1, so
         // a first back press offers exit.
-        OnItemSelected(new NavigationItem(1), null, false);
+        OnItemSelected(new NavigationItem(MenuUtils.MENU_HOME_ID), null, false);
 
         // On the device check, the intent from the launching push is not processed here.
         if (HuaweiUtil.checkIfIsHuawei(this)) {
@@ -304,7 +305,7 @@ public class HomeActivity extends PlayerActivity
 
                     case "eventos":
 
-                        menuId = 12;
+                        menuId = MenuUtils.MENU_EVENTOS_ID;
                         break;
 
                     case "noticias":
@@ -327,7 +328,7 @@ public class HomeActivity extends PlayerActivity
                     case "nacionales":
                     case "estados":
 
-                        menuId = 2;
+                        menuId = MenuUtils.MENU_NOTICIAS_ID;
                         break;
 
                     case "top_ten":
@@ -339,9 +340,9 @@ public class HomeActivity extends PlayerActivity
 
                             if (click_action.contentEquals("lanzamientos"))
 
-                                menuId = 8;
+                                menuId = MenuUtils.MENU_LANZAMIENTOS_ID;
 
-                            else menuId = 11;
+                            else menuId = MenuUtils.MENU_TOP_TEN_ID;
 
                             List<NavigationItem> list = mAdapter.getList();
                             // Lookup relies on NavigationItem equality matching on the block id;
@@ -356,43 +357,43 @@ public class HomeActivity extends PlayerActivity
                                 int block = Integer.parseInt(navigationItem.getBlock());
                                 switch (block) {
 
-                                    case 8:
+                                    case MenuUtils.MENU_LANZAMIENTOS_ID:
                                         // TYPE_KEY tells the shared TopTenFragment which list to
                                         // show: 1 for block 8, 0 for block 11.
                                         arguments.putInt("TYPE_KEY", 1);
                                         break;
 
-                                    case 11:
+                                    case MenuUtils.MENU_TOP_TEN_ID:
                                         arguments.putInt("TYPE_KEY", 0);
                                         break;
                                 }
                             }
 
-                        } else menuId = 11;
+                        } else menuId = MenuUtils.MENU_TOP_TEN_ID;
 
                         isDetail = false;
                         break;
 
                     case "duelos":
 
-                        menuId = 35;
+                        menuId = MenuUtils.SECTION_DUELO;
                         isDetail = false;
                         break;
 
                     case "promociones":
 
-                        menuId = 20;
+                        menuId = MenuUtils.SECTION_PROMO;
                         break;
 
                     case "te_crees_muy_salsa":
 
-                        menuId = 40;
+                        menuId = MenuUtils.SECTION_TE_CREES_MUY_SALSA;
                         isDetail = false;
                         break;
 
                     case "encuestas":
 
-                        menuId = 37;
+                        menuId = MenuUtils.SECTION_ENCUESTA;
                         isDetail = false;
                         break;
                 }
@@ -450,109 +451,109 @@ public class HomeActivity extends PlayerActivity
 
             switch (idBlock) {
 
-                case 16: // Perfil
+                case MenuUtils.MENU_MI_PERFIL_ID: // Perfil
 
                     fragment = PerfilFragment.newInstance(arguments);
                     break;
 
-                case 2:  // Noticias
+                case MenuUtils.MENU_NOTICIAS_ID:  // Noticias
 
                     fragment = NewsFragment.newInstance(arguments);
                     break;
 
-                case 1: // Mosaico
+                case MenuUtils.MENU_HOME_ID: // Mosaico
 
                     fragment = MosaicFragment.newInstance(arguments);
                     break;
 
-                case 18:
+                case MenuUtils.SECTION_COLABORADORES:
 
 
                     fragment = ColaboradoresFragment.newInstance(arguments);
                     break;
 
-                case 19:
+                case MenuUtils.SECTION_ENTREVISTAS:
 
 
                     fragment = EntrevistasFragment.newInstance(arguments);
                     break;
 
-                case 3: // Programacion
+                case MenuUtils.MENU_PROGRAMACION_ID: // Programacion
 
                     fragment = ProgramacionFragment.newInstance(arguments);
                     break;
 
-                case 4: // Videos
+                case MenuUtils.MENU_VIDEOS_ID: // Videos
 
                     fragment = VideosFragment.newInstance(arguments);
                     break;
 
-                case 15: // Never Alone
+                case MenuUtils.MENU_NEVER_ALONE_ID: // Never Alone
 
                     fragment = NeverAloneFragment.newInstance(arguments);
                     break;
 
-                case 6: // Musica
+                case MenuUtils.MENU_BLOQUE_MUSICAL_ID: // Musica
 
                     fragment = BloqueMusicalFragment.newInstance(arguments);
                     break;
 
-                case 9: // Playlist
+                case MenuUtils.MENU_PLAYLIST_ID: // Playlist
 
                     fragment = PlaylistFragment.newInstance(arguments);
                     break;
 
-                case 12: // Eventos
+                case MenuUtils.MENU_EVENTOS_ID: // Eventos
 
                     fragment = EventsFragment.newInstance(arguments);
                     break;
 
-                case 5:
+                case MenuUtils.MENU_ALARMA_ID:
 
                     fragment = AlarmsFragment.newInstance(arguments);
                     break;
 
-                case 17:
+                case MenuUtils.MENU_ESTACIONES_HERMANAS_ID:
 
                     fragment = EstacionesHermanasFragment.newInstance(arguments);
                     break;
 
-                case 35:
+                case MenuUtils.SECTION_DUELO:
 
                     fragment = DuelosDialog.newInstance(arguments);
                     isDialog = true;
                     break;
 
-                case 37:
+                case MenuUtils.SECTION_ENCUESTA:
 
                     fragment = EncuestaDialog.newInstance(arguments);
                     isDialog = true;
                     break;
 
-                    case 40:
+                    case MenuUtils.SECTION_TE_CREES_MUY_SALSA:
 
                     fragment = EncuestaSalsaDialog.newInstance(arguments);
                     isDialog = true;
                     break;
 
-                case 10: // Podcast
+                case MenuUtils.MENU_PODCASTS_ID: // Podcast
 
                     fragment = PodcastFragment.newInstance(arguments);
                     break;
 
-                case 7: // Buzon de estacion
+                case MenuUtils.MENU_DEDICA_UNA_CANCION_ID: // Buzon de estacion
 
                     fragment = BuzonEstacionFragment.newInstance(arguments);
                     break;
 
-                case 8: // Lanzamientos
+                case MenuUtils.MENU_LANZAMIENTOS_ID: // Lanzamientos
 
-                case 11: // Top Ten
+                case MenuUtils.MENU_TOP_TEN_ID: // Top Ten
 
                     fragment = TopTenFragment.newInstance(arguments);
                     break;
 
-                case 27: // Noticias
+                case MenuUtils.SECTION_ENFOQUE: // Noticias
 
                     fragment = NoticiasEnfoqueFragment.newInstance(arguments);
 
@@ -566,12 +567,12 @@ public class HomeActivity extends PlayerActivity
 
                     break;
 
-                case 28: // Configuracion
+                case MenuUtils.SECTION_CONFIGURACION: // Configuracion
 
                     fragment = new SettingsFragment();
                     break;
 
-                case 36:
+                case MenuUtils.SECTION_VIDEO_MOSAICO:
 
                     Intent intent = new Intent(this, VideoActivity.class);
                     // Block 36 needs arguments with CONTENT_KEY. A null bundle throws here, and

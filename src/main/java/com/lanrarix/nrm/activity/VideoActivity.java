@@ -24,6 +24,7 @@ import com.lanrarix.nrm.model.Video;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.view.CustomFullScreenVideoView;
 import com.lanrarix.nrm.view.NRMVideoView;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +64,7 @@ public class VideoActivity extends AppCompatActivity implements YouTubePlayer.On
 
         // Menu id 4 with type VIDEO is what onPlay, onPause and onPlayerStateChanged compare
         // against to tell whether the service's current media belongs to this screen.
-        mPlayerInfo = new PlayerInfo(4, PlayerService.PlayerTypes.VIDEO);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_VIDEOS_ID, PlayerService.PlayerTypes.VIDEO);
         Media media = new Media();
         media.setNombreRecurso(getString(R.string.app_name));
         media.setRutaRecurso("Video");

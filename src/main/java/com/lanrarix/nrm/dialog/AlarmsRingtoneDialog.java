@@ -25,6 +25,7 @@ import com.lanrarix.nrm.model.Alarma;
 import com.lanrarix.nrm.model.Media;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.service.PlayerService;
+import com.lanrarix.nrm.util.MenuUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class AlarmsRingtoneDialog extends DialogFragment implements AdapterView.
         okButton.setOnClickListener(this);
         // Only player events whose menu id matches this one are handled by this dialog, and only
         // then will onDestroy release the player.
-        mPlayerInfo = new PlayerInfo(5);
+        mPlayerInfo = new PlayerInfo(MenuUtils.MENU_ALARMA_ID);
         return mFragmentView;
     }
 

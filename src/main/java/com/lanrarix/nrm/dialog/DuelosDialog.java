@@ -29,6 +29,7 @@ import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.util.AdUtil;
 import com.lanrarix.nrm.util.ConstantsUtil;
+import com.lanrarix.nrm.util.MenuUtils;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
 
@@ -113,7 +114,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
 
         // The menu id identifies this dialog's playback; service events and onDestroy compare
         // against it to tell whether the current audio belongs to this dialog.
-        mPlayerInfo = new PlayerInfo(35);
+        mPlayerInfo = new PlayerInfo(MenuUtils.SECTION_DUELO);
         mPlayerInfo.setPlayerType(PlayerService.PlayerTypes.AUDIO);
 
         mPreferences = getContext().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
