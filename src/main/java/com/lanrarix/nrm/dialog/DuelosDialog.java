@@ -60,7 +60,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
     private String mVoteMinuteKey;
     private String mVoteTimeMsKey;
     /**
-     * Index 0 belongs to the first entry and index 1 to the second; mIsPlaying selects which pair
+     * Index 0 belongs to the first entry and index 1 to the second; mPlayingIndex selects which pair
      * updateState touches.
      */
     private ProgressBar[] mProgress;
@@ -69,7 +69,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
      * Index of the entry whose audio was last started; it starts at 0, so state updates before any
      * playback act on the first entry's views.
      */
-    private int mIsPlaying;
+    private int mPlayingIndex;
     protected PlayerInfo mPlayerInfo;
     protected PlayerService mPlayerService;
 
@@ -164,7 +164,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
             if (id == R.id.duelo_state_container1) {
                 // Same entry and same menu toggles playback according to the service state;
                 // anything else switches to this entry and starts it from scratch.
-                if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu() && mIsPlaying == 0) {
+                if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu() && mPlayingIndex == 0) {
                     switch (mPlayerService.getActualPlayerInfo().getPlayerState()) {
                         case PLAYING:
                         case PREPARING:
@@ -185,10 +185,10 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
                             break;
                     }
                 } else {
-                    // Resets the previously active entry's button to "play" before mIsPlaying
+                    // Resets the previously active entry's button to "play" before mPlayingIndex
                     // moves to this entry.
-                    updateState(mIsPlaying, false, false);
-                    mIsPlaying = 0;
+                    updateState(mPlayingIndex, false, false);
+                    mPlayingIndex = 0;
                     Media media = new Media();
                     media.setNombreRecurso(mDuelo.getDuelo1());
                     media.setRutaRecurso(mDuelo.getAudioDuelo1());
@@ -196,7 +196,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
                     mPlayerService.setMedia(mPlayerInfo);
                 }
             } else if (id == R.id.duelo_state_container2) {
-                if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu() && mIsPlaying == 1) {
+                if (mPlayerService.getActualPlayerInfo().getActualMenu() == mPlayerInfo.getActualMenu() && mPlayingIndex == 1) {
                     switch (mPlayerService.getActualPlayerInfo().getPlayerState()) {
                         case PLAYING:
                         case PREPARING:
@@ -215,8 +215,8 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
                             break;
                     }
                 } else {
-                    updateState(mIsPlaying, false, false);
-                    mIsPlaying = 1;
+                    updateState(mPlayingIndex, false, false);
+                    mPlayingIndex = 1;
                     Media media = new Media();
                     media.setNombreRecurso(mDuelo.getDuelo2());
                     media.setRutaRecurso(mDuelo.getAudioDuelo2());
@@ -374,25 +374,25 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
                     mPlayerService.prepare();
                     break;
                 case PREPARING:
-                    updateState(mIsPlaying, true, false);
+                    updateState(mPlayingIndex, true, false);
                     break;
                 case PREPARED:
                     mPlayerService.play();
                     break;
                 case PLAYING:
-                    updateState(mIsPlaying, false, true);
+                    updateState(mPlayingIndex, false, true);
                     break;
                 case PAUSED:
-                    updateState(mIsPlaying, false, false);
+                    updateState(mPlayingIndex, false, false);
                     break;
                 case COMPLETED:
-                    updateState(mIsPlaying, false, false);
+                    updateState(mPlayingIndex, false, false);
                     break;
                 case RELEASED:
-                    updateState(mIsPlaying, false, false);
+                    updateState(mPlayingIndex, false, false);
                     break;
                 case STOPPED:
-                    updateState(mIsPlaying, false, false);
+                    updateState(mPlayingIndex, false, false);
                     break;
                 default:
                     break;
@@ -402,7 +402,7 @@ public class DuelosDialog extends ReceiverFragmentDialog implements View.OnClick
             mPlayerInfo.setPlayerState(mPlayerInfo.getPlayerState());
 
         } else {
-            updateState(mIsPlaying, false, false);
+            updateState(mPlayingIndex, false, false);
         }
     }
 
